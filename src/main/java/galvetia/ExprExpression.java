@@ -1,0 +1,9 @@
+package galvetia;
+
+public abstract class ExprExpression extends MathExpression {
+
+	public ExprExpression(boolean isNegative) {
+		super(isNegative);
+	}
+
+}
