@@ -220,4 +220,28 @@ public class Configuration {
     public static String getPicServerPath() {
         return picServerPath;
     }
+
+    private static final String nlpServerUrl = Configuration.getProperty("nlp.server.url","http://203.0.113.10:5001/nlp_api");
+
+    private static final String nlpResultUrl = Configuration.getProperty("nlp.result.url","http://203.0.113.10:7776/nlp_api");
+
+    public static String getNlpServerUrl() {
+        return nlpServerUrl;
+    }
+
+    public static String getNlpResultUrl() {
+        return nlpResultUrl;
+    }
+
+    private static final String ocrServerIp = Configuration.getProperty("ocr.server.ip","203.0.113.44");
+
+    private static final int ocrServerPort = Configuration.getProperty("ocr.server.port",48898);
+
+    public static String getOcrServerIp() {
+        return ocrServerIp;
+    }
+
+    public static int getOcrServerPort() {
+        return ocrServerPort;
+    }
 }

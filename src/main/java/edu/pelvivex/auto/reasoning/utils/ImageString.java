@@ -3,6 +3,7 @@ package edu.pelvivex.auto.reasoning.utils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.thoughtworks.xstream.core.util.Base64Encoder;
+import edu.pelvivex.auto.reasoning.factory.Configuration;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,8 +23,8 @@ import org.apache.logging.log4j.Logger;
 public class ImageString {
     private static final Logger log = LogManager.getLogger(ImageString.class);
 
-    private static final String IPAddress = "203.0.113.44";
-    private static final int PORT = 48898;
+    private static final String IPAddress = Configuration.getOcrServerIp();
+    private static final int PORT = Configuration.getOcrServerPort();
     private Socket client;
 
     public ImageString() {
@@ -82,7 +83,7 @@ public class ImageString {
     }
 
     private String getImageBase64(String imgPath) {
-        byte[] buffer = null;
+        byte[] buffer = new byte[0];
         try {
             InputStream in = new FileInputStream(imgPath);
             buffer = new byte[in.available()];
