@@ -36,19 +36,19 @@ public class AbsExpr extends ExprExpression {
 		IExpr absEle = absExpr.getAt(1);
 
 		IExpr absEleVal = absEle.evaluate(new EvalEngine());
-		if (absEleVal == null) {
+		if (!absEleVal.isPresent()) {
 			absEleVal = absEle;
 		}
 
 		IExpr exprVal = expr.getOriExprWithNoSign().evaluate(new EvalEngine());
-		if (exprVal == null) {
+		if (!exprVal.isPresent()) {
 			exprVal = expr.getOriExprWithNoSign();
 		}
 
 		if (absEleVal != null && absEleVal.isNumber() && (exprVal != null && exprVal.isNumber())) {
 			IExpr divRet = absEleVal.divide(exprVal);
 			if (divRet.equals(F.C1) || divRet.equals(F.CN1)) {
-				if (absEleVal.isNegative()) {
+				if (exprVal.isNegative()) {
 					return ExprCompResult.FORM_CONTRARY;
 				} else {
 					return ExprCompResult.FORM_EQUAL;

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.matheclipse.core.expression.F;
+import org.matheclipse.core.interfaces.IAST;
+import org.matheclipse.core.interfaces.IASTMutable;
 import org.matheclipse.core.interfaces.IExpr;
 
 public class AddExpr extends ExprExpression {
@@ -22,7 +24,7 @@ public class AddExpr extends ExprExpression {
 	}
 
 	private void initOriAddEles(IExpr expr) {
-		for (IExpr addEle : expr.leaves()) {
+		for (IExpr addEle : (IAST) expr) {
 			if (addEle.isPlus()) {
 				initOriAddEles(addEle);
 			} else {
@@ -32,7 +34,7 @@ public class AddExpr extends ExprExpression {
 	}
 
 	private void toContinuousPlus(IExpr expr) {
-		for (IExpr addEle : expr.leaves()) {
+		for (IExpr addEle : (IAST) expr) {
 			IExprWithSign exprWithSign = new IExprWithSign(addEle);
 			IExpr newExpr = exprWithSign.getExpr();
 			if (newExpr.isPlus()) {
@@ -47,8 +49,8 @@ public class AddExpr extends ExprExpression {
 	}
 
 	private void replacePlusEleWithMinus(IExpr expr) {
-		List<IExpr> addEles = expr.leaves();
-		for (int i = 0; i < addEles.size(); i++) {
+		IASTMutable addEles = (IASTMutable) expr;
+		for (int i = 1; i < addEles.size(); i++) {
 			addEles.set(i, addEles.get(i).negative());
 		}
 	}

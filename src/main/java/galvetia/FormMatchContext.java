@@ -4,6 +4,7 @@ import converter.Str2Expr;
 
 import java.util.List;
 
+import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 
 public class FormMatchContext {
@@ -32,7 +33,7 @@ public class FormMatchContext {
 			return true;
 		}
 		
-		List<IExpr> leaves = e.leaves();
+		List<IExpr> leaves = e.isAST() ? ((IAST) e).copyTo() : null;
 		if (leaves != null) {
 			for (IExpr iExpr : leaves) {
 				if (isIExprHighPower(iExpr)) {

@@ -12,7 +12,7 @@ public class IExprWithSign {
 	}
 
 	private void removeMinusOneInTimes() {
-		if (expr.isTimes() && expr.leaves().size() == 2 && expr.getAt(1).isMinusOne()) {
+		if (expr.isTimes() && expr.argSize() == 2 && expr.getAt(1).isMinusOne()) {
 			expr = expr.getAt(2);
 			isNegative = !isNegative;
 			removeMinusOneInTimes();

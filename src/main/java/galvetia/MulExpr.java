@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.matheclipse.core.expression.F;
+import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.IFraction;
 
@@ -41,7 +42,7 @@ public class MulExpr extends ExprExpression {
 	}
 	
 	private void initOriMulEles(IExpr expr) {
-		for(IExpr mulEle:expr.leaves()) {
+		for(IExpr mulEle:(IAST)expr) {
 			
 			if(mulEle.isTimes()) {
 				initOriMulEles(mulEle);
@@ -52,14 +53,14 @@ public class MulExpr extends ExprExpression {
 	}
 	
 	private void toContinuousMul(IExpr expr) {
-		for(IExpr mulEle:expr.leaves()) {
+		for(IExpr mulEle:(IAST)expr) {
 			if(mulEle.isTimes()) {
 				toContinuousMul(mulEle);
 				continue;
 			}
 			
 			if(mulEle.isFraction()) {
-				BigInteger denomin=((IFraction)mulEle).getBigDenominator(),numerator=((IFraction)mulEle).getBigNumerator();
+				BigInteger denomin=((IFraction)mulEle).toBigDenominator(),numerator=((IFraction)mulEle).toBigNumerator();
 				if(!denomin.equals(BigInteger.ONE)) {
 					mulEles.add(Str2Expr.innerConvert(denomin.toString()+"^(-1)"));
 				}

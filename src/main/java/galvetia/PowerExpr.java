@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.matheclipse.core.eval.EvalEngine;
 import org.matheclipse.core.expression.F;
+import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.IInteger;
 
@@ -23,7 +24,7 @@ public class PowerExpr extends ExprExpression {
 	public IExpr getRidOfMinusOne(IExpr expr) {
 		IExpr baseExpr=expr.getAt(1),idxExpr=expr.getAt(2);
 		if(idxExpr.isMinusOne()&&baseExpr.isTimes()) {
-			List<IExpr> mulEles=baseExpr.leaves();
+			List<IExpr> mulEles=((IAST)baseExpr).copyTo();
 			if(mulEles.size()==2&&mulEles.get(0).isMinusOne()) {
 				IExpr exprTmp=mulEles.get(1);
 				if(exprTmp.isPower()) {
@@ -62,7 +63,7 @@ public class PowerExpr extends ExprExpression {
 			
 			IExpr firstIdxExpr=expr.powerExpr.getAt(2);
 			IExpr firstIdxExprVal = firstIdxExpr.evaluate(new EvalEngine());
-			if(firstIdxExprVal==null)firstIdxExprVal=firstIdxExpr;
+			if(!firstIdxExprVal.isPresent())firstIdxExprVal=firstIdxExpr;
 			if(firstIdxExprVal.isInteger()) {
 				boolean isEven=((IInteger)firstIdxExprVal).intValue()%2==0;
 				if(isEven) {

@@ -24,7 +24,7 @@ public class ConfigReader {
     public static final String MATH_KEYWORD = "MathKeyWord.csv";
 
     public static final String XML = "xml";
-    private static Properties property;
+    private static Properties property = ResourceFinder.buildProperties(XmlConfig);
 
     /**
      * 读取配置参数

@@ -427,7 +427,7 @@ public abstract class AbstractComputationCore implements CASCore {
             String decimals = strDecimal.substring(point + 1);
             // power of ten with as many zeros as there are decimal digits
             String denominator = Strings.padEnd("1", decimals.length() + 1, '0');
-            return simplify(integerPart + "+" + getDecimals(decimals) + "/" + denominator, null);
+            return simplify(integerPart + (integerPart.startsWith("-") ? "-" : "+") + getDecimals(decimals) + "/" + denominator, null);
         }
         return strDecimal;
     }

@@ -6,6 +6,7 @@ import edu.pelvivex.auto.reasoning.core.maple.MapleEvaluateProxy;
 import edu.pelvivex.auto.reasoning.core.maple.thread.v2.MapleEngineThread;
 import edu.pelvivex.auto.reasoning.core.maple.thread.v2.MapleThreadProxyV2;
 
+import org.apache.commons.lang3.ClassUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,14 +34,14 @@ public class CASCoreFactory {
             LOG.error("failed to init CAS Core's implementation class {} due to {}, use default impl", clazz, e);
             return getHardCodedDefaultImpl();
         }
-        for (Class interfaze : impl.getInterfaces()) {
+        for (Class interfaze : ClassUtils.getAllInterfaces(impl)) {
             if (interfaze == CASCore.class) {
                 try {
                     CASCore core = (CASCore) impl.getConstructor().newInstance();
                     LOG.info("use {} as cas core impl", core.getClass().getSimpleName());
                     return core;
                 } catch (Exception e) {
-                    LOG.error("failed to create new instance for {} due to {}...use hard coded default");
+                    LOG.error("failed to create new instance for {} due to {}...use hard coded default", clazz, e);
                     return getHardCodedDefaultImpl();
                 }
             }

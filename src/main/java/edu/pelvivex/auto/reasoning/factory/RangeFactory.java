@@ -62,13 +62,13 @@ public class RangeFactory {
                 //运算符在前，说明该部分位于变量右侧
                 boolean isStartWith = element.indexOf(opt) < 1;
 
-                if (opt.equals(CompareOperator.NOT_EQUAL.toString())) {
+                if (CompareOperator.parse(opt) == CompareOperator.NOT_EQUAL) {
                     //不等号直接拆为两个区间返回
                     Symbol symbol = new Symbol(boundary);
                     ranges.add(lessThan(symbol));
                     ranges.add(greaterThan(symbol));
                     return ranges;
-                } else if (opt.equals(CompareOperator.AT_LEAST.toString())) {
+                } else if (CompareOperator.parse(opt) == CompareOperator.AT_LEAST) {
                     // >=
                     if (isStartWith) {
                         min = new Symbol(boundary);
@@ -77,7 +77,7 @@ public class RangeFactory {
                         max = new Symbol(boundary);
                         isRightOpen = false;
                     }
-                } else if (opt.equals(CompareOperator.AT_MOST.toString())) {
+                } else if (CompareOperator.parse(opt) == CompareOperator.AT_MOST) {
                     // <=
                     if (isStartWith) {
                         max = new Symbol(boundary);
@@ -167,7 +167,7 @@ public class RangeFactory {
             if (intersection == null || intersection.isEmpty()) {
                 return Lists.newArrayListWithCapacity(0);
             }
-            finalRanges.remove(ranges.get(i));
+            finalRanges.clear();
             finalRanges.add(intersection);
             start = intersection;
         }

@@ -318,14 +318,14 @@ public class Range implements Serializable {
         if (selfCompare.equals(CompareResult.EQUAL) || otherSelfCompare.equals(CompareResult.EQUAL)) {
             if (selfCompare.equals(CompareResult.EQUAL)) {
                 if (maxAndMax.equals(CompareResult.EQUAL) || maxAndMin.equals(CompareResult.EQUAL)) {
-                    if (isLeftOpen) {
+                    if (isLeftOpen || (maxAndMax.equals(CompareResult.EQUAL) ? range.isRightOpen() : range.isLeftOpen())) {
                         return null;
                     }
                     return this;
                 }
             } else {
                 if (maxAndMax.equals(CompareResult.EQUAL) || minAndMax.equals(CompareResult.EQUAL)) {
-                    if (isLeftOpen) {
+                    if (range.isLeftOpen() || (maxAndMax.equals(CompareResult.EQUAL) ? isRightOpen : isLeftOpen)) {
                         return null;
                     } else {
                         return range;
@@ -388,10 +388,10 @@ public class Range implements Serializable {
     public List<Range> minus(Range range) {
         Range intersection = intersection(range);
         List<Range> result = Lists.newLinkedList();
-        if (intersection == null || intersection.equals(this)) {
+        if (intersection != null && intersection.equals(this)) {
             return Lists.newArrayListWithCapacity(0);
         }
-        if (intersection.isEmpty()) {
+        if (intersection == null || intersection.isEmpty()) {
             result.add(this);
             return result;
         }

@@ -1,5 +1,6 @@
 package edu.pelvivex.auto.reasoning.relation;
 
+import edu.pelvivex.auto.reasoning.factory.Configuration;
 import edu.pelvivex.auto.reasoning.utils.LatexConvert;
 import edu.pelvivex.auto.reasoning.utils.TextOperation;
 
@@ -34,15 +35,20 @@ public class NlpString {
     public String getNlpJson(String content, String value) {
         LatexConvert latex = new LatexConvert();
         content = latex.getPattern(content);
+        List<NameValuePair> paramList = new ArrayList<NameValuePair>();              //参数列表
+        paramList.add(new BasicNameValuePair("sentence", content));
+        paramList.add(new BasicNameValuePair("chinese_type", value));
+        return post(new HttpPost(Configuration.getNlpServerUrl()), paramList);
+    }
+
+    /**
+     * 把参数以utf-8编码的表单POST给nlp服务，返回其结果，NlpString2共用
+     */
+    public static String post(HttpPost httpPost, List<NameValuePair> paramList) {
         CloseableHttpClient httpClient = HttpClients.createDefault();   //请求客户端
         CloseableHttpResponse response = null;  //结果响应
         String resultString = null;
-        String url = "http://203.0.113.10:5001/nlp_api";              //测试的url
         try {
-            HttpPost httpPost = new HttpPost(url);     //内容通过@POST发出
-            List<NameValuePair> paramList = new ArrayList<NameValuePair>();              //参数列表
-            paramList.add(new BasicNameValuePair("sentence", content));
-            paramList.add(new BasicNameValuePair("chinese_type", value));
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, "utf-8");                                //以utf-8编码的表单参数
             httpPost.setEntity(entity);
             response = httpClient.execute(httpPost);
@@ -65,14 +71,19 @@ public class NlpString {
         CloseableHttpClient closeableHttpClient = HttpClients.createDefault();
         CloseableHttpResponse response = null;
 
-        String url = "http://203.0.113.10:7776/nlp_api";
+        String url = Configuration.getNlpResultUrl();
         try {
-            HttpPost httpPost = new HttpPost(value);
+            HttpPost httpPost = new HttpPost(url);
 
             RequestConfig requestConfig = RequestConfig.custom()
                     .setConnectTimeout(5000)
                     .setSocketTimeout(5000)
                     .build();
+            httpPost.setConfig(requestConfig);
+            List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+            paramList.add(new BasicNameValuePair("sentence", content));
+            paramList.add(new BasicNameValuePair("chinese_type", value));
+            return post(httpPost, paramList);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -267,7 +267,7 @@ public class RelationLabel {
                     continue;
                 }
                 if (inputs.length == 3) {
-                    if (indexExists(inputs[2],entities.size(),1)) {
+                    if (entity_3 == null && indexExists(inputs[2],entities.size(),1)) {
                         entity_3 = entities.get(Integer.parseInt(inputs[2]) -1);
                     }
                     if (entity_3 ==null ) {
@@ -426,7 +426,7 @@ public class RelationLabel {
             message = new RelationDate(entity_1,entity_2,search.getNodesRelation());
             if (inputs.length == 2) {
                 if (entity_3 != null && properties != null) {
-                    if (!indexExists(inputs[0], search.getProperties().size(),1)) {
+                    if (!indexExists(inputs[1], search.getProperties().size(),1)) {
                         System.out.println("输入的属性序号有误，请重新进行关系标注");
                         continue;
                     }

@@ -22,8 +22,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import org.matheclipse.core.expression.F;
 import org.matheclipse.core.expression.FractionSym;
+import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
+import org.matheclipse.core.interfaces.INum;
 
 public class BasicDetermine {
 
@@ -303,8 +306,11 @@ public class BasicDetermine {
         IExpr i = ExprTools.convertToIExpr(string);
         if (i == null)
             return false;
-
-        else if (i instanceof FractionSym) {//扩大范围到小数，用FractionSym,如0.12923
+        if (i instanceof INum) {//Symja 3的小数不再是FractionSym
+            i = F.fraction(((INum) i).doubleValue()).normalize();
+            string = i.toString();
+        }
+        if (i instanceof FractionSym) {//扩大范围到小数，用FractionSym,如0.12923
             result = true;
             denominator.add(string.substring(string.indexOf('/') + 1).replace("((", "(").replace("))", ")").replace("(", "").replace(")", ""));
         }
@@ -356,7 +362,7 @@ public class BasicDetermine {
             else if (iexpr.isAtom())
                 return false;
             else {
-                for (IExpr i : iexpr.leaves()) {
+                for (IExpr i : (IAST) iexpr) {
                     hasFractional(i.toString(), denominator);
                 }
             }
@@ -425,7 +431,11 @@ public class BasicDetermine {
         IExpr i = ExprTools.convertToIExpr(string);
         if (i == null)
             return false;
-        else if (i instanceof FractionSym) {//扩大范围到小数，用FractionSym
+        if (i instanceof INum) {//Symja 3的小数不再是FractionSym
+            i = F.fraction(((INum) i).doubleValue()).normalize();
+            string = i.toString();
+        }
+        if (i instanceof FractionSym) {//扩大范围到小数，用FractionSym
             result = true;
             numerator.add(string.substring(0, string.indexOf('/')).replace("((", "(").replace("))", ")").
                     replace("(", "").replace(")", ""));
@@ -464,7 +474,7 @@ public class BasicDetermine {
         else if (iexpr.isAtom())
             return false;
         else {
-            for (IExpr i : iexpr.leaves()) {
+            for (IExpr i : (IAST) iexpr) {
                 hasFractionalWithNumerator(i.toString(), numerator);
             }
         }
@@ -599,7 +609,7 @@ public class BasicDetermine {
     public static boolean isPowerAndHasVar(String expstr, List<String> baseOrExponent) {
         IExpr i = ExprTools.convertToIExpr(expstr);
         if (i != null && !i.isAtom() && isSinglePowerAndHasVar(expstr, baseOrExponent)) {
-            for (IExpr temp : i.leaves()) {
+            for (IExpr temp : (IAST) i) {
                 isPowerAndHasVar(temp.toString(), baseOrExponent);
             }
         } else
@@ -646,7 +656,7 @@ public class BasicDetermine {
         if (iexpr.isPower() && iexpr.getAt(1).isTimes()) {
             list.add(exp);
             String t = "(";
-            for (IExpr i : iexpr.getAt(1).leaves()) {
+            for (IExpr i : (IAST) iexpr.getAt(1)) {
                 t += "((" + i.toString() + ")^(" + iexpr.getAt(2).toString() + "))";
             }
             t += ")";
@@ -669,7 +679,7 @@ public class BasicDetermine {
             return true;
         else {
             if (iexpr.isTimes()) {
-                for (IExpr i : iexpr.leaves()) {
+                for (IExpr i : (IAST) iexpr) {
                     if (isSingle(i.toString(), t))
                         return true;
                 }

@@ -127,7 +127,7 @@ public class BasicOperation {
 	public static String mergeSimilarTerms(String str) {
 
 		String string = "";
-		EvalEngine engine = new EvalEngine();
+		EvalEngine engine = new EvalEngine(true);
 		IExpr iExpr = engine.evaluate(str);
 		string = iExpr.toString();
 		return string;
@@ -182,7 +182,7 @@ public class BasicOperation {
 		oldstr = CASCoreFactory.getCore().evala(oldstr);
 
 		List<String> list = ExprTools.separateExpression(oldstr);
-		EvalEngine engine = new EvalEngine();
+		EvalEngine engine = new EvalEngine(true);
 		int high = -10000;
 		String s = "";
 		for (String aList : list) {

@@ -12,6 +12,7 @@ import com.google.common.collect.Sets;
 import com.galtelio.common.logging.LogFactory;
 import com.galtelio.common.utils.ListUtils;
 import com.galtelio.common.utils.StringCollectionUtils;
+import com.galtelio.common.utils.MathUtils;
 import com.galtelio.latex.rcnormailze.MathematicsNormalize;
 
 import converter.ExprStrConverter;
@@ -764,10 +765,10 @@ public class ExprTools {
                 underPower.add(iExpr.getAt(1).toString());
             }
         } else {
-            if (iExpr.leaves() == null || iExpr.leaves().size() < 1) {
+            if (iExpr.argSize() < 1) {
                 return underPower;
             }
-            for (int i = 1; i <= iExpr.leaves().size(); i++) {
+            for (int i = 1; i <= iExpr.argSize(); i++) {
                 underPower = getOpenEvenPower(iExpr.getAt(i), power, underPower);
             }
         }

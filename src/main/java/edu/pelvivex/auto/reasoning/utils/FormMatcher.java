@@ -8,6 +8,7 @@ import galvetia.MathExpression;
 import java.util.List;
 import java.util.Map;
 
+import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 
 /**
@@ -51,7 +52,7 @@ public class FormMatcher {
             IExpr expr1 = ExprConvertor.convert(srcExpr);
             IExpr expr2 = ExprConvertor.convert(destExpr);
 
-            if (null == expr1 || null == expr2 || (strict && expr1.getClass() != expr2.getClass())) {
+            if (null == expr1 || null == expr2 || (strict && (expr1.isAST() || expr2.isAST() ? expr1.isAST() != expr2.isAST() : expr1.getClass() != expr2.getClass()))) {
                 return ExprCompResult.NOT_MATCH;
             }
 
@@ -75,7 +76,7 @@ public class FormMatcher {
             return true;
         }
 
-        List<IExpr> leaves = e.leaves();
+        List<IExpr> leaves = e.isAST() ? ((IAST) e).copyTo() : null;
         if(leaves != null) {
             for (Object leave : leaves) {
                 IExpr iExpr = (IExpr) leave;

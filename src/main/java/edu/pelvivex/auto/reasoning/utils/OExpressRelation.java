@@ -171,7 +171,7 @@ public class OExpressRelation {
         String mapleString;
         if (power == 3) {
             mapleString = core.simplify("(" + expressRelation + ")^((1)/(3))", conditions);
-            EvalEngine engine = new EvalEngine();
+            EvalEngine engine = new EvalEngine(true);
             mapleString = engine.evaluate(mapleString).toString();
         } else {
             mapleString = core.simplify(expressRelation, conditions);

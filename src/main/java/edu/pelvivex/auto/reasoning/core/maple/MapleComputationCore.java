@@ -520,7 +520,7 @@ public class MapleComputationCore extends AbstractComputationCore {
             LOG.warn("try to solve an empty system of equations. an empty solution will be returned");
             return "";
         }
-        String cmd = String.format("SolveTools[semiAlgebraic]({%s},[%s],`parameters`=[%s]);",
+        String cmd = String.format("SolveTools[SemiAlgebraic]({%s},[%s],`parameters`=[%s]);",
                 Joiner.on(",").skipNulls().join(sys),
                 variables == null ? "" : Joiner.on(",").skipNulls().join(variables),
                 parameters == null ? "" : Joiner.on(",").skipNulls().join(parameters));
@@ -637,6 +637,246 @@ public class MapleComputationCore extends AbstractComputationCore {
 
         String cmd = String.format("denom(%s);", expression);
         return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String expand(String... expressions) {
+        if (expressions == null || expressions.length == 0 || StringUtils.isEmpty(expressions[0])) {
+            LOG.warn("try to expand an empty expression.");
+            return "";
+        }
+        String cmd = String.format("expand(%s);", Joiner.on(",").skipNulls().join(expressions));
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String factorize(String polynomial) {
+        if (StringUtils.isEmpty(polynomial)) {
+            LOG.warn("try to factor an empty expression.");
+            return "";
+        }
+        String cmd = String.format("factor(%s);", polynomial);
+        return engine.invokeMaple(cmd);
+    }
+
+    /**
+     * @return maple factors 的结果 [c,[[g1,m1],[g2,m2],...]]
+     */
+    @Override
+    public String factors(String expression) {
+        if (StringUtils.isEmpty(expression)) {
+            LOG.warn("try to get factors of an empty expression.");
+            return "";
+        }
+        String cmd = String.format("factors(%s);", expression);
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String collect(String polynomial, List<String> vars) {
+        if (StringUtils.isEmpty(polynomial) || isCollectionEmpty(vars)) {
+            LOG.warn("try to collect an empty expression or by empty vars.");
+            return polynomial;
+        }
+        String cmd = String.format("collect(%s,%s);", polynomial,
+                vars.size() == 1 ? vars.get(0) : "[" + Joiner.on(",").skipNulls().join(vars) + "]");
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public List<String> getLeastCommonMultiple(List<String> expressions) {
+        if (isCollectionEmpty(expressions)) {
+            LOG.warn("try to get lcm of an empty list of expressions.");
+            return Lists.newArrayListWithCapacity(0);
+        }
+        String result = engine.invokeMaple(String.format("lcm(%s);", Joiner.on(",").skipNulls().join(expressions)));
+        return StringUtils.isEmpty(result) ? Lists.<String>newArrayListWithCapacity(0) : Lists.newArrayList(result);
+    }
+
+    @Override
+    public List<String> getGreatestCommonDivisor(List<String> expressions) {
+        String result = getGcd(expressions);
+        return StringUtils.isEmpty(result) ? Lists.<String>newArrayListWithCapacity(0) : Lists.newArrayList(result);
+    }
+
+    /**
+     * maple 的 gcd 只接受两个多项式，多个时用 foldl 依次求
+     */
+    @Override
+    public String getGcd(List<String> expressions) {
+        if (isCollectionEmpty(expressions)) {
+            LOG.warn("try to get gcd of an empty list of expressions.");
+            return "";
+        }
+        String cmd = String.format("foldl(gcd,0,%s);", Joiner.on(",").skipNulls().join(expressions));
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String computeGroebnerBasis(List<String> polynomials) {
+        if (isCollectionEmpty(polynomials)) {
+            LOG.warn("try to compute groebner basis of an empty list of polynomials.");
+            return "";
+        }
+        String cmd = String.format("Groebner[Basis]([%s],tdeg(%s));", Joiner.on(",").skipNulls().join(polynomials),
+                Joiner.on(",").skipNulls().join(ExpressionUtils.getVariables(polynomials)));
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String resultant(String polynomial1, String polynomial2, String var) {
+        if (StringUtils.isEmpty(polynomial1) || StringUtils.isEmpty(polynomial2) || StringUtils.isEmpty(var)) {
+            LOG.warn("try to compute resultant of an empty expression");
+            return "";
+        }
+        String cmd = String.format("resultant(%s,%s,%s);", polynomial1, polynomial2, var);
+        return engine.invokeMaple(cmd);
+    }
+
+    /**
+     * 求使 identity 关于 var 恒成立的 unknowns 的值
+     */
+    @Override
+    public String identity(String identity, String var, List<String> unknowns) {
+        if (StringUtils.isEmpty(identity) || StringUtils.isEmpty(var) || isCollectionEmpty(unknowns)) {
+            LOG.warn("try to solve an empty identity or for empty unknowns");
+            return "";
+        }
+        String cmd = String.format("solve(identity(%s,%s),{%s});", preprocessExp(identity), var,
+                Joiner.on(",").skipNulls().join(unknowns));
+        return postprocessExp(engine.invokeMaple(cmd));
+    }
+
+    @Override
+    public String isolate(String equation, String expression) {
+        if (StringUtils.isEmpty(equation) || StringUtils.isEmpty(expression)) {
+            LOG.warn("try to isolate an empty equation or expression");
+            return "";
+        }
+        String cmd = String.format("isolate(%s,%s);", preprocessExp(equation), expression);
+        return postprocessExp(engine.invokeMaple(cmd));
+    }
+
+    /**
+     * 代入后化简
+     */
+    @Override
+    public String substitute(List<String> equations, String expression) {
+        if (StringUtils.isEmpty(expression) || isCollectionEmpty(equations)) {
+            LOG.warn("try to substitute into an empty expression or with empty equations");
+            return "";
+        }
+        String cmd = String.format("simplify(eval(%s,{%s}));", preprocessExp(expression),
+                Joiner.on(",").skipNulls().join(preprocessNullableList(equations)));
+        return postprocessExp(engine.invokeMaple(cmd));
+    }
+
+    /**
+     * 只做替换，不求值不化简
+     */
+    @Override
+    public String simpleSubstitue(List<String> equations, String expression) {
+        if (StringUtils.isEmpty(expression) || isCollectionEmpty(equations)) {
+            LOG.warn("try to substitute into an empty expression or with empty equations");
+            return "";
+        }
+        String cmd = String.format("subs({%s},%s);", Joiner.on(",").skipNulls().join(preprocessNullableList(equations)),
+                preprocessExp(expression));
+        return postprocessExp(engine.invokeMaple(cmd));
+    }
+
+    /**
+     * 代入后求值
+     */
+    @Override
+    public String SimpleSubstitute(List<String> equations, String expression) {
+        if (StringUtils.isEmpty(expression) || isCollectionEmpty(equations)) {
+            LOG.warn("try to substitute into an empty expression or with empty equations");
+            return "";
+        }
+        String cmd = String.format("eval(%s,{%s});", preprocessExp(expression),
+                Joiner.on(",").skipNulls().join(preprocessNullableList(equations)));
+        return postprocessExp(engine.invokeMaple(cmd));
+    }
+
+    /**
+     * @param type 为空时取根式（分数次幂）
+     * @param isSorted 是否排序
+     */
+    @Override
+    public List<String> indets(String expression, String type, boolean isSorted) {
+        if (StringUtils.isEmpty(expression)) {
+            return Lists.newArrayListWithCapacity(0);
+        }
+        String indets = String.format("[op(indets(%s,%s))]", expression, StringUtils.isEmpty(type) ? "radical" : type);
+        String res = engine.invokeMaple((isSorted ? "sort(" + indets + ")" : indets) + ";");
+        if (res.length() > 2) {
+            return StringCollectionUtils.split(res.substring(1, res.length() - 1), ",");
+        }
+        return Lists.newArrayListWithCapacity(0);
+    }
+
+    /**
+     * @return [op(0,e), op(1,e), ...]：运算符（或函数名）及各运算对象
+     */
+    @Override
+    public List<String> op(String expression) {
+        if (StringUtils.isEmpty(expression)) {
+            return Lists.newArrayListWithCapacity(0);
+        }
+        String res = engine.invokeMaple(String.format("[op(0,%1$s),op(%1$s)];", expression));
+        if (res.length() > 2) {
+            return StringCollectionUtils.split(res.substring(1, res.length() - 1), ",");
+        }
+        return Lists.newArrayListWithCapacity(0);
+    }
+
+    /**
+     * equation 两边都是 type 类型
+     */
+    @Override
+    public boolean typeEq(String equation, ExpressionUtils.Express_type type, List<String> options) {
+        if (StringUtils.isEmpty(equation) || type == null || !equation.contains("=")) {
+            return false;
+        }
+        String t = isCollectionEmpty(options) ? type.getType()
+                : String.format("%s(%s)", type.getType(), Joiner.on(",").skipNulls().join(options));
+        String res = engine.invokeMaple(String.format("type(%s, %s=%s);", equation, t, t));
+        return res.equals("true");
+    }
+
+    /**
+     * @return 数值
+     */
+    @Override
+    public String convert2Float(String expression, int digits) {
+        if (StringUtils.isEmpty(expression)) {
+            return "";
+        }
+        String cmd = String.format("evalf[%d](%s);", digits, preprocessExp(expression));
+        return engine.invokeMaple(cmd);
+    }
+
+    /**
+     * expression 在 range 内的数值根，range 为空时在整个实轴上求
+     */
+    @Override
+    public List<String> roots(String expression, Range range) {
+        List<String> vars = ExpressionUtils.getVariables(expression);
+        if (StringUtils.isEmpty(expression) || vars.size() != 1) {
+            LOG.warn("roots needs an expression of one variable: {}", expression);
+            return Lists.newArrayListWithCapacity(0);
+        }
+        String var = vars.get(0);
+        if (null != range) {
+            var = String.format("%s=%s..%s", var, range.getMin().toString().equals("-∞") ? "-infinity" : range.getMin().toString(),
+                    range.getMax().toString().equals("+∞") ? "infinity" : range.getMax().toString());
+        }
+        String res = engine.invokeMaple(String.format("[fsolve(%s,%s)];", preprocessExp(expression), var));
+        if (res.contains("fsolve")) {
+            return Lists.newArrayListWithCapacity(0);
+        }
+        return StringCollectionUtils.split(res.replaceAll("[\\[\\]]", ""), ",");
     }
 
     private List<String> filterPolynoms(List<String> eqs) {
@@ -1375,7 +1615,7 @@ public class MapleComputationCore extends AbstractComputationCore {
         SystemInfoUtils sysInfo=new SystemInfoUtils();
         try{
             String url=sysInfo.getClassPath();
-            url=url.replace("target/classes/com/galtelio/edu/mathengine/cas/utils","src/main/resources/SOS/");
+            url=Configuration.getProperty("maple.sos.path", url.replace("target/classes/com/galtelio/edu/mathengine/cas/utils","src/main/resources/SOS/"));
             String cmd = String.format("read \"" + url + bottema_FILENAME + "\"; read \"" + url + tsds5_FILENAME + "\";yprove(%s,[%s]);", ineq, Joiner.on(",").skipNulls().join(conditions));
             String result = engine.invokeMaple(cmd);
             return Optional.fromNullable(getJudgeResultFromStringByContain(result));

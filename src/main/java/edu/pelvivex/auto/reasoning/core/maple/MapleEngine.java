@@ -76,6 +76,7 @@ public class MapleEngine implements MapleEvaluateProxy {
     public void restart() {
         try {
             mapleEngine.evaluate("restart;"+CMD_MAXMEMERY_MAPLE);
+            loadCustomProc();
         } catch (MapleException e) {
             LOG.error("restart error cause {}", e);
         }

@@ -50,6 +50,7 @@ public class MapleEngineNOCache {
         try {
             String cmd = "restart;"+CMD_MAXMEMERY_MAPLE;
             mapleEngine.evaluate(cmd);
+            loadCustomProc();
         } catch (Exception e) {
             LOG.error("restart error cause {}", e);
         }

@@ -626,7 +626,7 @@ public class ExpressUtil {
 	private static Set<String> getPowerTimes(Express expr) {
 		Set<String> result = new HashSet<>();
 		IExpr iExpr = ExprTools.convertToIExpr(expr.getExpression());
-		if(iExpr == null || iExpr.isAtom() || iExpr.leaves().size() <2){
+		if(iExpr == null || iExpr.isAtom() || iExpr.argSize() <2){
 			return result;
 		}
 		if(iExpr.isTimes()){

@@ -1,5 +1,7 @@
 package edu.pelvivex.auto.reasoning.nlpforehandle.server.bu_bu_gao;
 
+import edu.pelvivex.auto.reasoning.nlpforehandle.server.chuiMaoWang.ServerThread;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
