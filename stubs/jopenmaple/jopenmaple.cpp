@@ -9,9 +9,9 @@
  *  - it rewrites what giac's Maple-mode parser does not read: `use .. in .. end use`,
  *    `Package:-name` and `Package[name](` prefixes, `M := module() .. end module` (its members
  *    become the globals M_n, M:-n is M_n, with(M) assigns n := M_n), `S assuming c1, ..` and
- *    the option assume=[..] (giac additionally, names purged afterwards), evalf[n](e),
- *    Maple's infinity (giac's +infinity), convert(.., fraction) (giac's rational), and names
- *    ending in _f (giac will not store a procedure in them);
+ *    the option assume=[..] (giac additionally, names purged afterwards), evalf[n](e), the
+ *    Vector <a,b>, Maple's infinity (giac's +infinity), convert(.., fraction) (giac's rational),
+ *    and names ending in _f (giac will not store a procedure in them);
  *  - timelimit(n, e) among the statements limits the whole call to n seconds; past it the
  *    result is the name Time_Out (giac is stopped through its global ctrl_c flag);
  *  - giac is not safe to use from several threads at once: Engines take turns, a call at a time;
@@ -23,6 +23,7 @@
 #include <jni.h>
 #include <giac/config.h>
 #include <giac/giac.h>
+#include <algorithm>
 #include <atomic>
 #include <chrono>
 #include <condition_variable>
@@ -290,13 +291,11 @@ private:
     }
 };
 
-Kernel *kernelOf(JNIEnv *env, jobject obj) {
-    return reinterpret_cast<Kernel *>(env->GetLongField(obj, env->GetFieldID(env->GetObjectClass(obj), "kernelID", "J")));
+template <class T> T *field(JNIEnv *env, jobject obj, const char *name) {
+    return reinterpret_cast<T *>(env->GetLongField(obj, env->GetFieldID(env->GetObjectClass(obj), name, "J")));
 }
-
-gen *dagOf(JNIEnv *env, jobject obj) {
-    return reinterpret_cast<gen *>(env->GetLongField(obj, env->GetFieldID(env->GetObjectClass(obj), "dag", "J")));
-}
+Kernel *kernelOf(JNIEnv *env, jobject obj) { return field<Kernel>(env, obj, "kernelID"); }
+gen *dagOf(JNIEnv *env, jobject obj) { return field<gen>(env, obj, "dag"); }
 
 // Names as Maple spells them: mymaple_f_ back to mymaple_f.
 string mapleNames(const string &s) { return std::regex_replace(s, regex("\\b(\\w+_f)_\\b"), "$1"); }
@@ -304,11 +303,8 @@ string mapleNames(const string &s) { return std::regex_replace(s, regex("\\b(\\w
 bool isEquation(const gen &g) { return g.is_symb_of_sommet(giac::at_equal); }
 
 bool isSolution(const gen &g) {
-    if (g.type != giac::_VECT || g.subtype == giac::_SET__VECT || g._VECTptr->empty()) return false;
-    for (const gen &e : *g._VECTptr) {
-        if (!isEquation(e)) return false;
-    }
-    return true;
+    return g.type == giac::_VECT && g.subtype != giac::_SET__VECT && !g._VECTptr->empty()
+            && std::all_of(g._VECTptr->begin(), g._VECTptr->end(), isEquation);
 }
 
 string mapleText(const gen &g, giac::context *ctx, bool solution = false);
@@ -336,9 +332,8 @@ string mapleText(const gen &g, giac::context *ctx, bool solution) {
 // A result as Maple prints it: a solution list, or a sequence of them, as sets.
 string resultText(const gen &g, giac::context *ctx) {
     string out;
-    bool solutions = g.type == giac::_VECT && g.subtype == giac::_SEQ__VECT && !g._VECTptr->empty();
-    for (size_t i = 0; solutions && i < g._VECTptr->size(); i++) solutions = isSolution((*g._VECTptr)[i]);
-    if (solutions) {
+    if (g.type == giac::_VECT && g.subtype == giac::_SEQ__VECT && !g._VECTptr->empty()
+            && std::all_of(g._VECTptr->begin(), g._VECTptr->end(), isSolution)) {
         for (const gen &e : *g._VECTptr) out += (out.empty() ? "{" : ",{") + join(e, ctx, true) + "}";
     } else {
         out = isSolution(g) ? "{" + join(g, ctx, true) + "}" : mapleText(g, ctx);

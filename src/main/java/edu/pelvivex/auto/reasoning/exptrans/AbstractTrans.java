@@ -6,7 +6,9 @@ import edu.pelvivex.auto.reasoning.core.CASCore;
 import edu.pelvivex.auto.reasoning.factory.CASCoreFactory;
 import edu.pelvivex.auto.reasoning.grammar.GrammarNode;
 import edu.pelvivex.auto.reasoning.grammar.GrammarTreeFactory;
+import edu.pelvivex.auto.reasoning.model.Variable;
 import edu.pelvivex.auto.reasoning.model.VariableValueDetail;
+import edu.pelvivex.auto.reasoning.utils.ExpressionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -29,6 +31,30 @@ public abstract class AbstractTrans implements ITrans {
 
 	public List<String> getAdditional() {
 		return Lists.newArrayList();
+	}
+
+	/**
+	 * 表达式中带有取值条件的变量
+	 */
+	protected List<Variable> getConditionVariables() {
+		List<Variable> variables = Lists.newArrayList();
+		for (String var : ExpressionUtils.getVariables(expr)) {
+			if (variableValueDetails.containsKey(var)) {
+				variables.add(variableValueDetails.get(var).getVariable());
+			}
+		}
+		return variables;
+	}
+
+	/**
+	 * 表达式中变量的取值条件，如 x>0
+	 */
+	protected List<String> getConditions() {
+		List<String> conditions = Lists.newArrayList();
+		for (Variable variable : getConditionVariables()) {
+			conditions.addAll(variableValueDetails.get(variable.getName()).getMathExpression());
+		}
+		return conditions;
 	}
 
 	public static Map<String, VariableValueDetail> getVariableValueDetails() {

@@ -61,6 +61,8 @@ public class ExprTransFactory {
         Map<String,VariableValueDetail> variableValueDetailsTmp = variableValueDetails;
 		TransContext transContext = new TransContext(expr);
 		TransContext.setVariableValueDetails(variableValueDetails);
+		AbstractTrans.setVariableValueDetails(variableValueDetails);
+		setVariableValueDetails(variableValueDetails);
 		String transed = expr;
 		for (Constructor constructor : constructors) {
 			AbstractTrans transor = null;

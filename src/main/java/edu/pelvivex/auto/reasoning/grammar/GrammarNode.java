@@ -234,7 +234,7 @@ public class GrammarNode {
     }
 
     private static boolean isInteger(GrammarNode node) {
-        return node.isNumber() && !node.toString().contains(".");
+        return node.isNumber() && node.toString().matches("\\d+");
     }
 
     /**

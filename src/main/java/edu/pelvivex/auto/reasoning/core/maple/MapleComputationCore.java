@@ -650,6 +650,16 @@ public class MapleComputationCore extends AbstractComputationCore {
     }
 
     @Override
+    public String expand(List<Variable> variables, String... expressions) {
+        if (expressions == null || expressions.length == 0 || StringUtils.isEmpty(expressions[0])) {
+            LOG.warn("try to expand an empty expression.");
+            return "";
+        }
+        String cmd = String.format("expand(%s)%s;", Joiner.on(",").skipNulls().join(expressions), assumeIntegers(variables));
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
     public String factorize(String polynomial) {
         if (StringUtils.isEmpty(polynomial)) {
             LOG.warn("try to factor an empty expression.");
@@ -657,6 +667,49 @@ public class MapleComputationCore extends AbstractComputationCore {
         }
         String cmd = String.format("factor(%s);", polynomial);
         return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String factorize(List<Variable> variables, String polynomial) {
+        if (StringUtils.isEmpty(polynomial)) {
+            LOG.warn("try to factor an empty expression.");
+            return "";
+        }
+        String cmd = String.format("factor(%s)%s;", polynomial, assumeIntegers(variables));
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String combine(String expression, String... options) {
+        if (StringUtils.isEmpty(expression)) {
+            LOG.warn("try to combine an empty expression.");
+            return "";
+        }
+        String cmd = String.format("combine(%s);", Joiner.on(",").skipNulls().join(Lists.asList(expression, options)));
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String CombineOfSolveTools(List<Variable> variables, String option, String expression) {
+        if (StringUtils.isEmpty(expression)) {
+            LOG.warn("try to combine an empty expression.");
+            return "";
+        }
+        String cmd = String.format("combine(%s,%s)%s;", expression, option, assumeIntegers(variables));
+        return engine.invokeMaple(cmd);
+    }
+
+    /**
+     * @return " assuming n::integer,..." for the integer variables, "" when there is none
+     */
+    private static String assumeIntegers(List<Variable> variables) {
+        List<String> assumptions = Lists.newArrayList();
+        for (Variable v : variables) {
+            if (v.getBelonging().equals(NumberSet.INTEGER)) {
+                assumptions.add(v.getName() + "::integer");
+            }
+        }
+        return assumptions.isEmpty() ? "" : " assuming " + Joiner.on(",").join(assumptions);
     }
 
     /**
@@ -836,7 +889,7 @@ public class MapleComputationCore extends AbstractComputationCore {
      */
     @Override
     public boolean typeEq(String equation, ExpressionUtils.Express_type type, List<String> options) {
-        if (StringUtils.isEmpty(equation) || type == null || !equation.contains("=")) {
+        if (StringUtils.isEmpty(equation) || type == null) {
             return false;
         }
         String t = isCollectionEmpty(options) ? type.getType()
@@ -944,7 +997,7 @@ public class MapleComputationCore extends AbstractComputationCore {
             }
         }
 
-        String assume = sb.substring(0, sb.length() - 1);
+        String assume = sb.toString().endsWith(",") ? sb.substring(0, sb.length() - 1) : "";
         String cmd = preprocessExp(String.format("simplify(convert(%s,fraction)) %s;", expression, assume));
 
         if (!StringUtils.isEmpty(ineqs)) {
@@ -1824,6 +1877,26 @@ public class MapleComputationCore extends AbstractComputationCore {
         }
         String cmd = String.format(" SolveTools[CancelInverses](%s);",express.replace("e^","exp"));
         return postprocessExp(engine.invokeMaple(cmd));
+    }
+
+    @Override
+    public String simplifyByRadnormal(String express) {
+        if (StringUtils.isEmpty(express)) {
+            LOG.warn("simplify empty express");
+            return "";
+        }
+        String cmd = String.format("radnormal(%s);",express);
+        return engine.invokeMaple(cmd);
+    }
+
+    @Override
+    public String simplifyByNormal(String express, boolean expanded) {
+        if (StringUtils.isEmpty(express)) {
+            LOG.warn("simplify empty express");
+            return "";
+        }
+        String cmd = String.format(expanded ? "normal(%s,expanded);" : "normal(%s);",express);
+        return engine.invokeMaple(cmd);
     }
 
     @Override
