@@ -315,12 +315,17 @@ string join(const gen &g, giac::context *ctx, bool solution) {
     return out;
 }
 
-// Lists, sets, sequences and equations printed here; in a solution, giac's x=(x<-1) is x<-1.
+// Lists, sets, sequences, equations and a>b printed here; in a solution, giac's x=(x<-1) is x<-1.
 string mapleText(const gen &g, giac::context *ctx, bool solution) {
     if (isEquation(g)) {
         const gen &lhs = g._SYMBptr->feuille._VECTptr->front(), &rhs = g._SYMBptr->feuille._VECTptr->back();
         if (solution && rhs.type == giac::_SYMB && giac::is_inequation(rhs)) return mapleText(rhs, ctx);
         return mapleText(lhs, ctx) + "=" + mapleText(rhs, ctx);
+    }
+    bool strict = g.is_symb_of_sommet(giac::at_superieur_strict);
+    if (strict || g.is_symb_of_sommet(giac::at_superieur_egal)) {  // Maple turns a>b round: b<a
+        const giac::vecteur &args = *g._SYMBptr->feuille._VECTptr;
+        return mapleText(args.back(), ctx) + (strict ? "<" : "<=") + mapleText(args.front(), ctx);
     }
     if (g.type != giac::_VECT || (g.subtype && g.subtype != giac::_SET__VECT && g.subtype != giac::_SEQ__VECT)) {
         return g.print(ctx);
