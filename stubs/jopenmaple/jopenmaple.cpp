@@ -11,14 +11,15 @@
  *    become the globals M_n, M:-n is M_n, with(M) assigns n := M_n), `S assuming c1, ..` and
  *    the option assume=[..] (giac additionally, names purged afterwards), evalf[n](e), the
  *    Vector <a,b>, Maple's infinity (giac's +infinity), convert(.., fraction) (giac's rational),
- *    and names ending in _f (giac will not store a procedure in them);
+ *    is(..) (giac's evalb), diff(f, [x]) (giac's diff(f, x)), and names ending in _f (giac will
+ *    not store a procedure in them);
  *  - timelimit(n, e) among the statements limits the whole call to n seconds; past it the
  *    result is the name Time_Out (giac is stopped through its global ctrl_c flag);
  *  - giac is not safe to use from several threads at once: Engines take turns, a call at a time;
- *  - it prints lists, sets, sequences and equations as Maple does (x=1/2, not x=(1/2)) and a
- *    solution list, or a sequence of them, as Maple's sets ({x=1},{x=2}).
+ *  - it prints lists, sets, sequences and equations as Maple does (x=1/2, not x=(1/2); a>b as b<a)
+ *    and a solution list, or a sequence of them, as Maple's sets ({x=1},{x=2}; x=(a and b) as a,b).
  * A giac error (or syntax error) goes to the callbacks' errorCallBack, so Java sees a MapleException.
- * What giac computes differently from Maple, or does not know (is, LPSolve, ...), is left as it is.
+ * What giac computes differently from Maple, or does not know (type(e, t), LPSolve, ...), is left as it is.
  */
 #include <jni.h>
 #include <giac/config.h>
@@ -225,6 +226,8 @@ private:
         s = std::regex_replace(s, suffixF, "$1_");
         s = std::regex_replace(s, infinity, "$1(+infinity)");
         s = std::regex_replace(s, angles, "$1[$2]"); // Maple's Vector <a,b>
+        s = std::regex_replace(s, regex("\\bis\\("), "evalb(");
+        s = std::regex_replace(s, regex("^diff\\(([\\s\\S]*),\\s*\\[([^\\[\\]]*)\\]\\)$"), "diff($1,$2)");
         while (std::regex_search(s, m, evalf)) { // evalf[n](e) -> evalf(e,n)
             size_t p = m.position() + 5, q = closing(s, p), r = q == string::npos ? q : closing(s, q + 1);
             if (r == string::npos) break;
@@ -320,6 +323,7 @@ string mapleText(const gen &g, giac::context *ctx, bool solution) {
     if (isEquation(g)) {
         const gen &lhs = g._SYMBptr->feuille._VECTptr->front(), &rhs = g._SYMBptr->feuille._VECTptr->back();
         if (solution && rhs.type == giac::_SYMB && giac::is_inequation(rhs)) return mapleText(rhs, ctx);
+        if (solution && rhs.is_symb_of_sommet(giac::at_and)) return join(rhs._SYMBptr->feuille, ctx, false); // Maple: -1<x,x<1
         return mapleText(lhs, ctx) + "=" + mapleText(rhs, ctx);
     }
     bool strict = g.is_symb_of_sommet(giac::at_superieur_strict);

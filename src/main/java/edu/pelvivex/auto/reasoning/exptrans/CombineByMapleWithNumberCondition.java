@@ -1,20 +1,13 @@
 package edu.pelvivex.auto.reasoning.exptrans;
 
-import edu.pelvivex.auto.reasoning.utils.RegexConstant;
-
 /**
  * 变量带有取值条件时合并指数
  *
  */
-public class CombineByMapleWithNumberCondition extends AbstractTrans {
+public class CombineByMapleWithNumberCondition extends CombineByMaple {
 
 	public CombineByMapleWithNumberCondition(String expr) {
 		super(expr);
-	}
-
-	@Override
-	public boolean match() {
-		return RegexConstant.hasPattern("exp\\(.*exp\\(", expr);
 	}
 
 	@Override

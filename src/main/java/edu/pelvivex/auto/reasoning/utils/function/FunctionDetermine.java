@@ -682,11 +682,11 @@ public class FunctionDetermine {
         if(vars.size() != 1){
             return false;
         }
-        String formarNum = ExprTools.simplifyByMaple(analytic.replaceAll((String) vars.iterator().next(), "(0)"));
+        String formarNum = ExprTools.simplifyByMaple(analytic.replaceAll((String) vars.iterator().next(), "(-51)"));
         String letterNum = null;
         boolean isIncrease = true;
         for(int i=-50;i<50;i++){
-            letterNum = ExprTools.simplifyByMaple(analytic.replaceAll((String) vars.iterator().next(), "(-51)"));
+            letterNum = ExprTools.simplifyByMaple(analytic.replaceAll((String) vars.iterator().next(), "(" + i + ")"));
             if(BasicDetermine.exprInThisRange(letterNum,"<"+formarNum, null)){
                 isIncrease = false;
                 break;

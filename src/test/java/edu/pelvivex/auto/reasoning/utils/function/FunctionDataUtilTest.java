@@ -1,0 +1,48 @@
+package edu.pelvivex.auto.reasoning.utils.function;
+
+import com.google.common.collect.Lists;
+
+import edu.pelvivex.auto.reasoning.model.Range;
+import edu.pelvivex.auto.reasoning.model.Symbol;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+public class FunctionDataUtilTest {
+
+    /**
+     * Job M7: domain, monotonic intervals and extremum of x^2-2*x.
+     */
+    @Test
+    public void domainMonotoneIntervalsAndExtremumOfQuadratic() {
+        assertTrue(FunctionDataUtil.getDefinition("y=x^2-2*x", null).isEmpty()); // no restriction: all reals
+        assertEquals("[[(1,+∞)], [(-∞,1)]]",
+                FunctionDataUtil.getMonotoneInterval("y=x^2-2*x", "x", "y", Lists.newArrayList(Range.REAL)).toString());
+        String diff = FunctionDataUtil.getFunctionDifferential("y=x^2-2*x", "x");
+        assertTrue(MostValueUtil.containsDiffEqualsZero(Lists.newArrayList(diff), "x=1"));
+        assertFalse(MostValueUtil.judgeLeftAndRight("x=1", diff, true));
+        assertTrue(MostValueUtil.judgeLeftAndRight("x=1", diff, false)); // falls, then rises: a minimum
+    }
+
+    @Test
+    public void monotoneIntervalsAreCutToTheDefinition() {
+        Range definition = new Range(new Symbol("2"), new Symbol("-2"), false, false);
+        assertEquals("[[[-2,-1), (1,2]], [(-1,1)]]",
+                FunctionDataUtil.getMonotoneInterval("y=x^3-3*x", "x", "y", Lists.newArrayList(definition)).toString());
+        // a constant derivative makes the whole definition one monotone interval
+        assertEquals("[[(-∞,+∞)], []]",
+                FunctionDataUtil.getMonotoneInterval("y=2*x+1", "x", "y", Lists.newArrayList(Range.REAL)).toString());
+    }
+
+    @Test
+    public void criticalPointsAndIntervalBorders() {
+        assertFalse(MostValueUtil.containsDiffEqualsZero(Lists.newArrayList("2*x-2"), "x=2"));
+        assertTrue(MostValueUtil.isDiffEqualsZero("2*x-2*a", "x=a"));
+        assertFalse(MostValueUtil.isDiffEqualsZero("2*x-2*a", "x=1"));
+        assertEquals("[x=3]", MostValueUtil.getIntervalBorder(Lists.newArrayList("-1<x≤3"), Lists.newArrayList("x"), true).toString());
+        assertEquals("[x=-1]", MostValueUtil.getIntervalBorder(Lists.newArrayList("-1<x≤3"), Lists.newArrayList("x"), false).toString());
+    }
+}
