@@ -16,24 +16,16 @@ public class LatexFilter {
         LTools.stringBufferReplaceAll(answer, LEFT_RIGHT_REGEX, "");
 
         List<ReplaceData> replaceDatas = new ArrayList<ReplaceData>();
-        Matcher matcher = LTools.getRegexMatcher(TEXT_REGEX, answer.toString());
+        String text = answer.toString();
+        Matcher matcher = LTools.getRegexMatcher(TEXT_REGEX, text);
         int from = 0;
         while (matcher.find(from)) {
-            int end = matcher.end();
-            int top = 1;
-            while (top > 0 && end < answer.length()) {
-                if (answer.charAt(end) == '{') {
-                    top++;
-                } else if (answer.charAt(end) == '}') {
-                    top--;
-                }
-                end++;
-            }
-            if (top > 0) {
+            int close = LatexParse.closeIndex(text, matcher.end() - 1);
+            if (close == -1) {
                 break;
             }
-            replaceDatas.add(new ReplaceData(matcher.start(), end, answer.substring(matcher.end(), end - 1)));
-            from = end;
+            replaceDatas.add(new ReplaceData(matcher.start(), close + 1, text.substring(matcher.end(), close)));
+            from = close + 1;
         }
         MethodHelper.ReplaceStringBuffer(answer, replaceDatas);
     }

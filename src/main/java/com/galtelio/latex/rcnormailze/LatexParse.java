@@ -97,10 +97,11 @@ public class LatexParse {
         int i = 0;
         while (i < str.length()) {
             char c = str.charAt(i);
-            int groupEnd = i + 1 < str.length() && str.charAt(i + 1) == '{' ? closeIndex(str, i + 1) : -1;
+            int groupEnd = (c == '^' || c == '_') && i + 1 < str.length() && str.charAt(i + 1) == '{'
+                    ? closeIndex(str, i + 1) : -1;
             if (c == '\\') {
                 i = command(str, i + 1, out);
-            } else if ((c == '^' || c == '_') && groupEnd != -1) {
+            } else if (groupEnd != -1) {
                 out.append(c).append('(').append(convert(str.substring(i + 2, groupEnd))).append(')');
                 i = groupEnd + 1;
             } else {
@@ -243,7 +244,7 @@ public class LatexParse {
     /**
      * open处括号对应的右括号位置，没有时为-1
      */
-    private static int closeIndex(String str, int open) {
+    static int closeIndex(String str, int open) {
         char left = str.charAt(open);
         char right = left == '{' ? '}' : ')';
         int top = 0;

@@ -68,9 +68,6 @@ public class NlpString {
     }
 
     public String getNlpResult(String content, String value) {
-        CloseableHttpClient closeableHttpClient = HttpClients.createDefault();
-        CloseableHttpResponse response = null;
-
         String url = Configuration.getNlpResultUrl();
         try {
             HttpPost httpPost = new HttpPost(url);

@@ -3,6 +3,7 @@ package edu.pelvivex.auto.reasoning.utils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.thoughtworks.xstream.core.util.Base64Encoder;
+
 import edu.pelvivex.auto.reasoning.factory.Configuration;
 
 import java.io.FileInputStream;

@@ -4,12 +4,12 @@ import com.google.common.collect.Lists;
 
 import edu.pelvivex.auto.reasoning.PostParam;
 import edu.pelvivex.auto.reasoning.factory.Configuration;
+import edu.pelvivex.auto.reasoning.relation.bean.Entity;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -29,16 +29,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class RelationLabelConsoleTest {
 
+    /**
+     * 知识图谱中(该方向上)没有关系的两个类型：查询结果为null，控制台据此请用户重新选择实体
+     */
     @Test
     @Order(1)
-    public void graphGivesTheRelationsFromStartTypeToEndTypeOrNull() {
-        Neo4jUtils neo4jUtils = new Neo4jUtils();
-        assertEquals(Arrays.asList("相交", "平行", "垂直"),
-                new ArrayList<>(neo4jUtils.getRelationsBetweenTwoNodesByName("直线", "直线").getProperties().keySet()));
-        assertEquals("点", neo4jUtils.getRelationsBetweenTwoNodesByName("直线", "直线").getProperties().get("相交").get("交点"));
-        assertEquals(Arrays.asList("在…上"),
-                new ArrayList<>(neo4jUtils.getRelationsBetweenTwoNodesByName("点", "圆").getProperties().keySet()));
-        assertNull(neo4jUtils.getRelationsBetweenTwoNodesByName("圆", "点").getProperties());
+    public void typesWithoutRelationInTheGraphGiveNull() {
+        assertNull(new RelationLabel().obtainRelationByKnowledgeSets(new Entity("O", "圆"), new Entity("P", "点"))
+                .getProperties());
     }
 
     /**

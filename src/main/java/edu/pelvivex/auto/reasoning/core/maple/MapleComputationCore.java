@@ -655,7 +655,7 @@ public class MapleComputationCore extends AbstractComputationCore {
             LOG.warn("try to expand an empty expression.");
             return "";
         }
-        String cmd = String.format("expand(%s)%s;", Joiner.on(",").skipNulls().join(expressions), assumeIntegers(variables));
+        String cmd = String.format("expand(%s) %s;", Joiner.on(",").skipNulls().join(expressions), assumeIntegers(variables));
         return engine.invokeMaple(cmd);
     }
 
@@ -675,7 +675,7 @@ public class MapleComputationCore extends AbstractComputationCore {
             LOG.warn("try to factor an empty expression.");
             return "";
         }
-        String cmd = String.format("factor(%s)%s;", polynomial, assumeIntegers(variables));
+        String cmd = String.format("factor(%s) %s;", polynomial, assumeIntegers(variables));
         return engine.invokeMaple(cmd);
     }
 
@@ -695,12 +695,12 @@ public class MapleComputationCore extends AbstractComputationCore {
             LOG.warn("try to combine an empty expression.");
             return "";
         }
-        String cmd = String.format("combine(%s,%s)%s;", expression, option, assumeIntegers(variables));
+        String cmd = String.format("combine(%s,%s) %s;", expression, option, assumeIntegers(variables));
         return engine.invokeMaple(cmd);
     }
 
     /**
-     * @return " assuming n::integer,..." for the integer variables, "" when there is none
+     * @return 整数变量的假设 "assuming n::integer,..."，没有整数变量时为空串
      */
     private static String assumeIntegers(List<Variable> variables) {
         List<String> assumptions = Lists.newArrayList();
@@ -709,7 +709,7 @@ public class MapleComputationCore extends AbstractComputationCore {
                 assumptions.add(v.getName() + "::integer");
             }
         }
-        return assumptions.isEmpty() ? "" : " assuming " + Joiner.on(",").join(assumptions);
+        return assumptions.isEmpty() ? "" : "assuming " + Joiner.on(",").join(assumptions);
     }
 
     /**
@@ -990,14 +990,7 @@ public class MapleComputationCore extends AbstractComputationCore {
 
         String eqs = Joiner.on(",").skipNulls().join(filterPolynoms(MathExpressions.getEquations(conditions)));
         String ineqs = Joiner.on(",").skipNulls().join(MathExpressions.getInequalities(conditions));
-        StringBuilder sb = new StringBuilder("assuming ");
-        for (Variable v: vs) {
-            if (v.getBelonging().equals(NumberSet.INTEGER)) {
-                sb.append(v.getName()).append("::integer,");
-            }
-        }
-
-        String assume = sb.toString().endsWith(",") ? sb.substring(0, sb.length() - 1) : "";
+        String assume = assumeIntegers(vs);
         String cmd = preprocessExp(String.format("simplify(convert(%s,fraction)) %s;", expression, assume));
 
         if (!StringUtils.isEmpty(ineqs)) {

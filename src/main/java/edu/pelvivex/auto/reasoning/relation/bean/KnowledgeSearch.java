@@ -19,14 +19,6 @@ public class KnowledgeSearch {
         this.endType = endType;
     }
 
-    public String getStartType() {
-        return startType;
-    }
-
-    public String getEndType() {
-        return endType;
-    }
-
     public Map<String, Map<String, Object>> getProperties() {
         return properties;
     }

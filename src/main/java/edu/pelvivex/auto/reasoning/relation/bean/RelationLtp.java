@@ -15,37 +15,20 @@ public class RelationLtp {
     private List<String> properties;
     //1 表示该关系是结论
     private int isConclusion;
-    private String asking;
 
     private Entity mathEntity1;
     private Entity mathEntity2;
 
-    public String getEntity1() {
-        return entity1;
-    }
-
     public void setEntity1(String entity1) {
         this.entity1 = entity1;
-    }
-
-    public String getEntity2() {
-        return entity2;
     }
 
     public void setEntity2(String entity2) {
         this.entity2 = entity2;
     }
 
-    public String getType1() {
-        return type1;
-    }
-
     public void setType1(String type1) {
         this.type1 = type1;
-    }
-
-    public String getType2() {
-        return type2;
     }
 
     public void setType2(String type2) {
@@ -60,28 +43,12 @@ public class RelationLtp {
         this.relationString = relationString;
     }
 
-    public List<String> getProperties() {
-        return properties;
-    }
-
     public void setProperties(List<String> properties) {
         this.properties = properties;
     }
 
-    public int getIsConclusion() {
-        return isConclusion;
-    }
-
     public void setIsConclusion(int isConclusion) {
         this.isConclusion = isConclusion;
-    }
-
-    public String getAsking() {
-        return asking;
-    }
-
-    public void setAsking(String asking) {
-        this.asking = asking;
     }
 
     /**
@@ -116,12 +83,11 @@ public class RelationLtp {
                 && Objects.equals(type1, that.type1)
                 && Objects.equals(type2, that.type2)
                 && Objects.equals(relationString, that.relationString)
-                && Objects.equals(properties, that.properties)
-                && Objects.equals(asking, that.asking);
+                && Objects.equals(properties, that.properties);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(entity1, entity2, type1, type2, relationString, properties, isConclusion, asking);
+        return Objects.hash(entity1, entity2, type1, type2, relationString, properties, isConclusion);
     }
 }

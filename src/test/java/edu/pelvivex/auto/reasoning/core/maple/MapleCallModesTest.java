@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 public class MapleCallModesTest {
 
     /** A core calling Maple through engine, as MapleComputationCore's constructor would pick it for its mode. */
-    static MapleComputationCore coreWith(MapleEvaluateProxy engine) throws ReflectiveOperationException {
+    public static MapleComputationCore coreWith(MapleEvaluateProxy engine) throws ReflectiveOperationException {
         MapleComputationCore core = new MapleComputationCore();
         Field field = MapleComputationCore.class.getDeclaredField("engine");
         field.setAccessible(true);

@@ -4,10 +4,8 @@ import com.galtelio.common.httpclient.HttpClientUtil;
 import com.google.common.collect.Lists;
 import com.sun.net.httpserver.HttpServer;
 
-import edu.pelvivex.auto.reasoning.core.maple.MapleComputationCore;
 import edu.pelvivex.auto.reasoning.factory.Configuration;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -15,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static edu.pelvivex.auto.reasoning.core.maple.MapleCallModesTest.coreWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
@@ -33,14 +32,6 @@ public class MapleHttpServerTest {
     @AfterAll
     public static void stop() {
         server.stop(0);
-    }
-
-    private static MapleComputationCore coreWith(Object engine) throws ReflectiveOperationException {
-        MapleComputationCore core = new MapleComputationCore();
-        Field field = MapleComputationCore.class.getDeclaredField("engine");
-        field.setAccessible(true);
-        field.set(core, engine);
-        return core;
     }
 
     @Test
