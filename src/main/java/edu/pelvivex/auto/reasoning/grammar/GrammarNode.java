@@ -152,9 +152,11 @@ public class GrammarNode {
         }
         replacement.parent = this;
         terms.set(i, replacement);
-        int index = parts.indexOf(old);
-        if (index >= 0) {
-            parts.set(index, replacement);
+        // 按引用查找：文本相同的兄弟节点（如 x/x 的分子）不能被替换
+        for (int index = 0; index < parts.size(); index++) {
+            if (parts.get(index) == old) {
+                parts.set(index, replacement);
+            }
         }
     }
 

@@ -269,10 +269,6 @@ public class Symbol implements Serializable {
         return new Symbol(expression + "+" + right);
     }
 
-    public Symbol plus(String other) {
-        return plus(new Symbol(other));
-    }
-
     public Symbol minus(Symbol other) {
         if (isInfinite() || other.isInfinite()) {
             return infiniteSum(infiniteRank(), -other.infiniteRank(), other);
@@ -319,18 +315,10 @@ public class Symbol implements Serializable {
         return new Symbol(wrap(this) + "/" + wrap(other));
     }
 
-    public Symbol power(Symbol exponent) {
-        Exact exact = exact(), exponentExact = exponent.exact();
-        if (exact != null && exponentExact != null && !exponentExact.isFloat && exponentExact.den.equals(BigInteger.ONE)
-                && exponentExact.num.abs().compareTo(BigInteger.valueOf(MAX_EXPONENT)) <= 0
-                && (exact.signum() != 0 || exponentExact.signum() >= 0)) {
-            return new Symbol(exact.pow(exponentExact.num.intValue()).toString());
-        }
-        return new Symbol(wrap(this) + "^" + wrap(exponent));
-    }
-
     public Symbol power(String exponent) {
-        return power(new Symbol(exponent));
+        Symbol power = new Symbol(wrap(this) + "^" + wrap(new Symbol(exponent)));
+        Exact exact = power.exact();
+        return exact != null ? new Symbol(exact.toString()) : power;
     }
 
     private static String wrap(Symbol symbol) {

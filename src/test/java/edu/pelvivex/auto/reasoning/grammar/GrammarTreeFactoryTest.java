@@ -53,6 +53,9 @@ public class GrammarTreeFactoryTest {
         assertEquals("2*x/(1)>0", node.toString());
         node.getLeft().getLeft().updateTerm(0, "y");
         assertEquals("y*x/(1)>0", node.toString());
+        GrammarNode quotient = GrammarTreeFactory.parse("x/x");
+        quotient.updateTerm(1, "1");
+        assertEquals("x/1", quotient.toString());
     }
 
     @Test

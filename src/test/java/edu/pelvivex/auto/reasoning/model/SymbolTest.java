@@ -17,7 +17,7 @@ public class SymbolTest {
         assertEquals(CompareResult.SMALLER, Symbol.getNegativeInfinite().compare(new Symbol("x")));
         assertEquals(CompareResult.UNKNOWN, new Symbol("").compare(Symbol.getZero()));
         assertEquals("+∞", new Symbol("infinity").simplify().toString());
-        assertEquals("5/6", new Symbol("1/2").plus("1/3").toString());
+        assertEquals("5/6", new Symbol("1/2").plus(new Symbol("1/3")).toString());
         assertEquals("+∞", Symbol.getPositiveInfinite().minus(new Symbol("x")).toString());
         assertEquals("-∞", new Symbol("3").minus(Symbol.getPositiveInfinite()).toString());
     }
