@@ -5,6 +5,9 @@ import com.google.common.collect.Lists;
 import edu.pelvivex.auto.reasoning.model.Range;
 import edu.pelvivex.auto.reasoning.model.Symbol;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,12 +22,14 @@ public class FunctionDataUtilTest {
     @Test
     public void domainMonotoneIntervalsAndExtremumOfQuadratic() {
         assertTrue(FunctionDataUtil.getDefinition("y=x^2-2*x", null).isEmpty()); // no restriction: all reals
-        assertEquals("[[(1,+∞)], [(-∞,1)]]",
-                FunctionDataUtil.getMonotoneInterval("y=x^2-2*x", "x", "y", Lists.newArrayList(Range.REAL)).toString());
+        List<List<Range>> monotone = FunctionDataUtil.getMonotoneInterval("y=x^2-2*x", "x", "y", Lists.newArrayList(Range.REAL));
+        assertEquals("[[(1,+∞)], [(-∞,1)]]", monotone.toString());
         String diff = FunctionDataUtil.getFunctionDifferential("y=x^2-2*x", "x");
         assertTrue(MostValueUtil.containsDiffEqualsZero(Lists.newArrayList(diff), "x=1"));
         assertFalse(MostValueUtil.judgeLeftAndRight("x=1", diff, true));
         assertTrue(MostValueUtil.judgeLeftAndRight("x=1", diff, false)); // falls, then rises: a minimum
+        // the minimum -1 bounds the values on the increasing interval
+        assertEquals("[(-1,+∞)]", FunctionDataUtil.getValueRange("y=x^2-2*x", "x", monotone.get(0), new ArrayList<String>(), true).toString());
     }
 
     @Test
