@@ -1,5 +1,7 @@
 package com.galtelio.latex.rcnormailze;
 
+import com.galtelio.common.utils.MathUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -20,7 +22,7 @@ public class LatexFilter {
         Matcher matcher = LTools.getRegexMatcher(TEXT_REGEX, text);
         int from = 0;
         while (matcher.find(from)) {
-            int close = LatexParse.closeIndex(text, matcher.end() - 1);
+            int close = MathUtils.findTheOtherBracket(text, matcher.end(), '{');
             if (close == -1) {
                 break;
             }

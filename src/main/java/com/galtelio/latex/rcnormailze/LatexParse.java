@@ -1,5 +1,6 @@
 package com.galtelio.latex.rcnormailze;
 
+import com.galtelio.common.utils.MathUtils;
 import com.galtelio.latex.latexparse.BarParse;
 import com.google.common.collect.ImmutableMap;
 
@@ -98,7 +99,7 @@ public class LatexParse {
         while (i < str.length()) {
             char c = str.charAt(i);
             int groupEnd = (c == '^' || c == '_') && i + 1 < str.length() && str.charAt(i + 1) == '{'
-                    ? closeIndex(str, i + 1) : -1;
+                    ? MathUtils.findTheOtherBracket(str, i + 2, '{') : -1;
             if (c == '\\') {
                 i = command(str, i + 1, out);
             } else if (groupEnd != -1) {
@@ -187,7 +188,7 @@ public class LatexParse {
             }
         }
         String argument;
-        int close = next < str.length() && str.charAt(next) == '(' ? closeIndex(str, next) : -1;
+        int close = next < str.length() && str.charAt(next) == '(' ? MathUtils.findTheOtherBracket(str, next + 1, '(') : -1;
         if (close != -1) {
             argument = convert(str.substring(next + 1, close));
             next = close + 1;
@@ -229,7 +230,7 @@ public class LatexParse {
         if (i >= str.length()) {
             return new Arg("", i);
         }
-        int close = str.charAt(i) == '{' ? closeIndex(str, i) : -1;
+        int close = str.charAt(i) == '{' ? MathUtils.findTheOtherBracket(str, i + 1, '{') : -1;
         if (close != -1) {
             return new Arg(convert(str.substring(i + 1, close)), close + 1);
         }
@@ -239,23 +240,6 @@ public class LatexParse {
             return new Arg(sb.toString(), end);
         }
         return new Arg(String.valueOf(str.charAt(i)), i + 1);
-    }
-
-    /**
-     * open处括号对应的右括号位置，没有时为-1
-     */
-    static int closeIndex(String str, int open) {
-        char left = str.charAt(open);
-        char right = left == '{' ? '}' : ')';
-        int top = 0;
-        for (int i = open; i < str.length(); i++) {
-            if (str.charAt(i) == left) {
-                top++;
-            } else if (str.charAt(i) == right && --top == 0) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static class Arg {

@@ -260,16 +260,11 @@ public class GrammarNode {
             case ABS:
                 return true;
             case POWER:
+                // 偶次幂 x^2 看指数，开偶次方 x^(1/2) 看指数的分母
                 GrammarNode exponent = terms.get(1);
-                if (isInteger(exponent)) {
-                    return new BigInteger(exponent.toString()).mod(BigInteger.valueOf(2)).signum() == 0
-                            || terms.get(0).isNonnegative();
-                }
-                if (exponent.isFraction()) {
-                    return new BigInteger(exponent.getTerms().get(1).toString()).mod(BigInteger.valueOf(2)).signum() == 0
-                            || terms.get(0).isNonnegative();
-                }
-                return terms.get(0).isNonnegative();
+                GrammarNode degree = exponent.isFraction() ? exponent.getTerms().get(1) : exponent;
+                return (isInteger(degree) && !new BigInteger(degree.toString()).testBit(0))
+                        || terms.get(0).isNonnegative();
             case FUNCTION:
                 return "sqrt".equals(callName) || "exp".equals(callName);
             case PLUS:

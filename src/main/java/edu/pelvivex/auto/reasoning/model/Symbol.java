@@ -259,7 +259,7 @@ public class Symbol implements Serializable {
 
     public Symbol plus(Symbol other) {
         if (isInfinite() || other.isInfinite()) {
-            return infiniteSum(infiniteRank(), other.infiniteRank(), other);
+            return infiniteSum(infiniteRank(), other.infiniteRank());
         }
         Exact exact = exact(), otherExact = other.exact();
         if (exact != null && otherExact != null) {
@@ -271,7 +271,7 @@ public class Symbol implements Serializable {
 
     public Symbol minus(Symbol other) {
         if (isInfinite() || other.isInfinite()) {
-            return infiniteSum(infiniteRank(), -other.infiniteRank(), other);
+            return infiniteSum(infiniteRank(), -other.infiniteRank());
         }
         Exact exact = exact(), otherExact = other.exact();
         if (exact != null && otherExact != null) {
@@ -287,12 +287,11 @@ public class Symbol implements Serializable {
     /**
      * 含 ±∞ 的加减：∞ 加有限值仍为 ∞，+∞ 与 -∞ 相加无定义
      */
-    private Symbol infiniteSum(int rank, int otherRank, Symbol other) {
-        int sum = rank != 0 ? rank : otherRank;
+    private static Symbol infiniteSum(int rank, int otherRank) {
         if (rank != 0 && otherRank != 0 && rank != otherRank) {
             return new Symbol("undefined");
         }
-        return sum > 0 ? getPositiveInfinite() : getNegativeInfinite();
+        return (rank != 0 ? rank : otherRank) > 0 ? getPositiveInfinite() : getNegativeInfinite();
     }
 
     public Symbol multiply(Symbol other) {
@@ -346,7 +345,7 @@ public class Symbol implements Serializable {
      * 总次数
      */
     public Symbol degree() {
-        return exact() != null ? getZero() : new Symbol(core().degree(expression, null));
+        return degree(null);
     }
 
     public Symbol degree(String variable) {

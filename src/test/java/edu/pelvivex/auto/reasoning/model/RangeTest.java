@@ -2,7 +2,6 @@ package edu.pelvivex.auto.reasoning.model;
 
 import edu.pelvivex.auto.reasoning.factory.RangeFactory;
 
-import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,7 +39,6 @@ public class RangeTest {
     /**
      * 需要 CAS 内核：端点 a 与数字的大小关系由内核判断
      */
-    @Tag("core")
     @Test
     public void unknownOrderKeepsBothRanges() {
         Range parametric = RangeFactory.greaterThan(new Symbol("a"));

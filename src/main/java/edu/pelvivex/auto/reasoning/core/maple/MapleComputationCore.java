@@ -815,13 +815,7 @@ public class MapleComputationCore extends AbstractComputationCore {
      */
     @Override
     public String substitute(List<String> equations, String expression) {
-        if (StringUtils.isEmpty(expression) || isCollectionEmpty(equations)) {
-            LOG.warn("try to substitute into an empty expression or with empty equations");
-            return "";
-        }
-        String cmd = String.format("simplify(eval(%s,{%s}));", preprocessExp(expression),
-                Joiner.on(",").skipNulls().join(preprocessNullableList(equations)));
-        return postprocessExp(engine.invokeMaple(cmd));
+        return substituteBy("simplify(eval(%s,{%s}));", equations, expression);
     }
 
     /**
@@ -829,13 +823,7 @@ public class MapleComputationCore extends AbstractComputationCore {
      */
     @Override
     public String simpleSubstitue(List<String> equations, String expression) {
-        if (StringUtils.isEmpty(expression) || isCollectionEmpty(equations)) {
-            LOG.warn("try to substitute into an empty expression or with empty equations");
-            return "";
-        }
-        String cmd = String.format("subs({%s},%s);", Joiner.on(",").skipNulls().join(preprocessNullableList(equations)),
-                preprocessExp(expression));
-        return postprocessExp(engine.invokeMaple(cmd));
+        return substituteBy("subs({%2$s},%1$s);", equations, expression);
     }
 
     /**
@@ -843,11 +831,18 @@ public class MapleComputationCore extends AbstractComputationCore {
      */
     @Override
     public String SimpleSubstitute(List<String> equations, String expression) {
+        return substituteBy("eval(%s,{%s});", equations, expression);
+    }
+
+    /**
+     * @param template maple 命令，%1$s 为表达式，%2$s 为逗号连接的等式
+     */
+    private String substituteBy(String template, List<String> equations, String expression) {
         if (StringUtils.isEmpty(expression) || isCollectionEmpty(equations)) {
             LOG.warn("try to substitute into an empty expression or with empty equations");
             return "";
         }
-        String cmd = String.format("eval(%s,{%s});", preprocessExp(expression),
+        String cmd = String.format(template, preprocessExp(expression),
                 Joiner.on(",").skipNulls().join(preprocessNullableList(equations)));
         return postprocessExp(engine.invokeMaple(cmd));
     }
