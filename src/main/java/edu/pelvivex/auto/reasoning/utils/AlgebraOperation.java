@@ -161,7 +161,7 @@ public class AlgebraOperation {
 		}
 
 		for (String dualExprComp : dualExprComps) {
-			if (!core.type(dualExprComp, ExpressionUtils.Express_type.POLYNOM, Lists.newArrayList("rational"))) {
+			if (!core.type(dualExprComp.replaceFirst("[=<>≠≥≤]+", "-(") + ")", ExpressionUtils.Express_type.POLYNOM, Lists.newArrayList("rational"))) {
 				return 0;
 			}
 		}

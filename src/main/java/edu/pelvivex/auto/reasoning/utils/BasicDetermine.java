@@ -1315,7 +1315,7 @@ public class BasicDetermine {
      * @return
      */
     public static boolean isSimplifiedDualExpress(String str) {
-        String[] split = str.split("[><=≠≥≤]");
+        String[] split = str.split("[><=≠≥≤]+");
         Set<String> vars = ExprTools.getExpressVars(str);
         if (vars.size() != 1) {
             return false;

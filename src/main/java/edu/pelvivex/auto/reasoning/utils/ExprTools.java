@@ -2100,6 +2100,7 @@ public class ExprTools {
                 RegexConstant.hasPattern("(f|g|h|F|G|H|C|p|P|q|Q|u)(_(\\d+|[a-z]|\\([a-z](\\+|\\-|\\*|/)\\d+\\)))?('|\\^\\(\\-1\\))?\\(", expr)) {
             return null;
         }
+        expr = expr.replace("<=", "≤").replace(">=", "≥");
 
         if (expr.contains(",")) {
             return RangeUtils.str2Range(StringCollectionUtils.split(expr, ","));
@@ -2221,7 +2222,7 @@ public class ExprTools {
                 expr = tmp;
             }
         }
-        return ExprTools.spliteIneqInterval(expr);
+        return ExprTools.spliteIneqInterval(expr.replace("<=", "≤"));
     }
 
     public static Map<String, Integer> map = new HashMap<String, Integer>() {

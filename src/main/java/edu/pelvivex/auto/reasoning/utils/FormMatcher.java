@@ -41,8 +41,8 @@ public class FormMatcher {
                     return ExprCompResult.NOT_MATCH;
                 }
 
-                srcExpr = BasicOperation.varSubstitution(srcExpr, srcVar);
-                destExpr = BasicOperation.varSubstitution(destExpr, srcVar);
+                srcExpr = BasicOperation.varSubstitution(srcExpr, srcVar).replace("v_", "v");//Symja 3把v_1读作模式v_乘1
+                destExpr = BasicOperation.varSubstitution(destExpr, srcVar).replace("v_", "v");
             }
 
              if(isIllegal(srcExpr) || isIllegal(destExpr)) {

@@ -1,5 +1,6 @@
 package edu.pelvivex.auto.reasoning.utils;
 
+import com.google.common.collect.HashMultiset;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
@@ -130,8 +131,7 @@ public class SetOperator {
 		if(lista.size() != listb.size())
 			return false;
 		else {
-		List<T> intersectList=intersect(lista, listb);
-		if(intersectList.size()==lista.size())
+		if(HashMultiset.create(lista).equals(HashMultiset.create(listb)))
 			return true;
 		else return false;
 		}

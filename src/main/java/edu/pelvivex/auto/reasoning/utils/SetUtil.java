@@ -311,7 +311,7 @@ public class SetUtil {
 
 	// 整数集合与区间交集
 	private static Set<Express> getIntersect(Range range, SpecialSetType type) {
-		if (!range.isNumericRange()) {
+		if (!range.getMax().isNumber() || !(range.getMin().isNumber() || range.getMin().isNegativeInfinite())) {
 			return null;
 		}
 		float typemin = (type == SpecialSetType.Z ? -9999.0f : (type == SpecialSetType.N ? 0 : 1));

@@ -1449,6 +1449,7 @@ public class MapleComputationCore extends AbstractComputationCore {
         List<String> constraintTmp = new ArrayList<String>();
         for (String con : conditions) {
             if (con.contains(">") || con.contains("<")) {
+                con = con.replace(">=", "≥").replace("<=", "≤");
                 con = con.replace(">", "≥");
                 con = con.replace("<", "≤");
             }
@@ -1502,7 +1503,7 @@ public class MapleComputationCore extends AbstractComputationCore {
         List<String> constraintTmp = new ArrayList<String>();
         for (String con : constraints) {
             if (con.contains(">") || con.contains("<")) {
-                con = con.replace(">", "≥").replace("<", "≤");
+                con = con.replace(">=", "≥").replace("<=", "≤").replace(">", "≥").replace("<", "≤");
             }
             constraintTmp.add(con);
         }
@@ -1679,7 +1680,7 @@ public class MapleComputationCore extends AbstractComputationCore {
         List<String> sys = Lists.newArrayList(express, limitCondition);
         preprocessExp(sys);
         String cmd = isRight.length == 1 ? String.format("limit(%s,%s,%s);", sys.get(0),sys.get(1),isRight[0]?"right":"left")
-                : String.format("limit(%s,%s);",express,limitCondition);
+                : String.format("limit(%s,%s);",sys.get(0),sys.get(1));
         String result = engine.invokeMaple(cmd);
         result = postprocessExp(result);
         return cmd.equals(result+";") ? "" : result.replace("-infinity","-∞").replace("infinity","+∞");
@@ -2458,7 +2459,7 @@ public class MapleComputationCore extends AbstractComputationCore {
     	if(function.contains("=")) {
    	         function = function.split("=")[1];
 		}
-    	String pointX = point.split("")[1];
+    	String pointX = point.substring(point.indexOf("(") + 1, point.indexOf(","));
     	String result = engine.invokeMaple(String.format("Student[Calculus1][Tangent](%s, x=%s);",function,pointX));
         if (!result.contains("=")) {
             result = "y=" + result;

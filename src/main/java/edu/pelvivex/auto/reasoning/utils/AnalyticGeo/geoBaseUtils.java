@@ -37,28 +37,28 @@ public class geoBaseUtils {
      */
     public static List<String> getSlovePoint(String result){
         List<String> points = new ArrayList<>();
-        String pattern = "\\{x=([^\\}])+,";
+        String pattern = "\\{x=([^\\},]+),";
         Pattern r = Pattern.compile(pattern);
         Map<String,String> point1Coord = new HashMap<>();
         Map<String, String> point2Coord = new HashMap<>();
         Matcher m = r.matcher(result);
         while(m.find()){
             if(point1Coord.containsKey("x")){
-                point2Coord.put("x",m.group(0).substring(m.group(0).indexOf("{")+1, m.group(0).length()-2));
+                point2Coord.put("x",m.group(1));
             }
             else{
-                point1Coord.put("x",m.group(0).substring(m.group(0).indexOf("{")+1, m.group(0).length()-2));
+                point1Coord.put("x",m.group(1));
             }
         }
-        pattern = "\\{y=([^\\}])+,";
+        pattern = "y=([^\\},]+)\\}";
         r = Pattern.compile(pattern);
         m = r.matcher(result);
         while(m.find()){
             if(point1Coord.containsKey("y")){
-                point2Coord.put("y",m.group(0).substring(m.group(0).indexOf("{")+1, m.group(0).length()-2));
+                point2Coord.put("y",m.group(1));
             }
             else{
-                point1Coord.put("y",m.group(0).substring(m.group(0).indexOf("{")+1, m.group(0).length()-2));
+                point1Coord.put("y",m.group(1));
             }
         }
         points.add("<" + point1Coord.get("x") + "," + point1Coord.get("y") + ">");

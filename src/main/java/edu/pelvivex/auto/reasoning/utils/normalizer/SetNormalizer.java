@@ -245,7 +245,7 @@ public class SetNormalizer {
         if (!isFinite && !isInterval) {
             String result = core.SimpleSolve(additions, null);
             if (result.isEmpty()) return EMPTY;
-            String set = result2set(result, dim, left);
+            String set = result2set(vs.invSubs("[" + result + "]"), dim, left);
             if (set.equals(EMPTY)) return EMPTY;
             else if (set.contains("∪")) return origin;
             else return set;
@@ -629,6 +629,8 @@ public class SetNormalizer {
                     mapleResult.startsWith("[{") && mapleResult.endsWith("}]")) {
                 mapleResult = mapleResult.substring(2, mapleResult.length() - 2);
                 return StringCollectionUtils.split(mapleResult, "},{");
+            } else if (mapleResult.startsWith("{") && mapleResult.contains("},{")) {
+                return StringCollectionUtils.split(mapleResult.substring(1, mapleResult.length() - 1), "},{");
             } else {
                 return Collections.singletonList(mapleResult.substring(1, mapleResult.length() - 1));
             }
