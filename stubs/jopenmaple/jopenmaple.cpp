@@ -35,7 +35,11 @@
 #include <sstream>
 #include <thread>
 
+using giac::context;
 using giac::gen;
+using giac::makesequence;
+using giac::symb_equal;
+using giac::vecteur;
 using std::regex;
 using std::string;
 using std::vector;
@@ -124,6 +128,244 @@ size_t closing(const string &s, size_t open) {
     return string::npos;
 }
 
+// ---- Maple commands that giac has under another name, argument form or mode ----
+// The statement names them maple_<name> (see Session::statement); each hands the work to giac's own
+// command and gives the answer in Maple's form.
+
+const context *current = nullptr; // the context of the statement under way
+
+gen call(const string &name, const gen &args, const context *ctx = current) {
+    gen f(name, (context *) ctx);
+    if (f.type != giac::_FUNC) throw std::runtime_error(name + " is not a giac command");
+    return (*f._FUNCptr)(args, ctx);
+}
+
+// A one-element vecteur (giac's vecteur(1, g) leaves its element unconstructed when optimised).
+vecteur single(const gen &g) {
+    vecteur v;
+    v.push_back(g);
+    return v;
+}
+
+vecteur argsOf(const gen &args) {
+    return args.type == giac::_VECT && args.subtype == giac::_SEQ__VECT ? *args._VECTptr : single(args);
+}
+
+vecteur elements(const gen &g) { return g.type == giac::_VECT ? *g._VECTptr : single(g); }
+
+gen seqOf(const vecteur &v) { return v.size() == 1 ? v[0] : gen(v, giac::_SEQ__VECT); }
+gen setOf(const vecteur &v) { return gen(v, giac::_SET__VECT); }
+
+gen unevaluated(const string &name, const gen &args) { return giac::symbolic(giac::at_of, makesequence(giac::identificateur(name), args)); }
+
+gen boolean(bool b) { gen g(b ? 1 : 0); g.subtype = giac::_INT_BOOLEAN; return g; }
+
+// Maple's a<>b: kept as the inert maple_ne(a, b), as giac's Maple mode evaluates a<>b to true at once.
+bool isNe(const gen &g) {
+    return g.is_symb_of_sommet(giac::at_of) && g._SYMBptr->feuille[0].type == giac::_IDNT && g._SYMBptr->feuille[0].print(nullptr) == "maple_ne";
+}
+
+gen ne(const gen &a, const gen &b) { return giac::symbolic(giac::at_of, makesequence(giac::identificateur("maple_ne"), makesequence(a, b))); }
+
+gen inertNe(const gen &g) {
+    if (g.type == giac::_VECT) {
+        vecteur v;
+        for (const gen &e : *g._VECTptr) v.push_back(inertNe(e));
+        return gen(v, g.subtype);
+    }
+    if (g.type != giac::_SYMB) return g;
+    gen f = inertNe(g._SYMBptr->feuille);
+    return g.is_symb_of_sommet(giac::at_different) ? ne(f[0], f[1]) : giac::symbolic(g._SYMBptr->sommet, f);
+}
+gen lhsOf(const gen &g) { return isNe(g) ? g._SYMBptr->feuille[1][0] : g._SYMBptr->feuille[0]; }
+gen rhsOf(const gen &g) { return isNe(g) ? g._SYMBptr->feuille[1][1] : g._SYMBptr->feuille[1]; }
+gen difference(const gen &rel) { return giac::simplify(lhsOf(rel) - rhsOf(rel), current); }
+
+// The names of g, without giac's constants.
+vecteur namesOf(const gen &g) {
+    vecteur names;
+    for (const gen &n : giac::lidnt(g)) {
+        string s = n.print(current);
+        if (s != "pi" && s != "Pi" && s != "e" && s != "i" && s != "infinity" && s != "maple_ne") names.push_back(n);
+    }
+    return names;
+}
+
+// giac's answer to a one-variable system: values, x>a, (a<x) and (x<b), or x itself (every x).
+vecteur solutionsOf(const gen &answer, const gen &x) {
+    vecteur sets;
+    for (const gen &a : elements(answer)) {
+        if (a.is_symb_of_sommet(giac::at_and)) sets.push_back(setOf(*a._SYMBptr->feuille._VECTptr));
+        else if (a.type == giac::_SYMB && giac::is_inequation(a)) sets.push_back(setOf(single(a)));
+        else sets.push_back(setOf(single(giac::symb_equal(x, a))));
+    }
+    return sets;
+}
+
+// e with the equations of a solution set put in.
+gen substitute(const gen &e, const gen &set) {
+    vecteur names, values;
+    for (const gen &eq : elements(set)) {
+        if (!eq.is_symb_of_sommet(giac::at_equal)) continue;
+        names.push_back(lhsOf(eq));
+        values.push_back(rhsOf(eq));
+    }
+    return giac::subst(e, names, values, false, current);
+}
+
+// Maple's solve(S, V) for a set or list S and a set or list of unknowns V (all names of S when absent):
+// the solutions as a sequence of sets. a<>b alone gives x<>root; beside equations it removes the
+// solutions where a=b; beside inequalities it is (a-b)^2>0.
+vecteur solveSets(const vecteur &system, vecteur vars) {
+    vecteur eqs, ineqs, nes;
+    for (const gen &r : system) {
+        if (r.type == giac::_INT_ && r.subtype == giac::_INT_BOOLEAN) { // giac decided it: (x-2)^2>0 is true
+            if (r.val) continue;
+            return vecteur();
+        }
+        if (isNe(r)) nes.push_back(r);
+        else if (r.type == giac::_SYMB && giac::is_inequation(r)) ineqs.push_back(r);
+        else if (!r.is_symb_of_sommet(giac::at_equal) || system.size() == 1 || !giac::is_zero(difference(r), current)) eqs.push_back(r);
+    }
+    if (vars.empty()) vars = namesOf(gen(system));
+    vecteur sets;
+    if (vars.size() == 1 && !ineqs.empty()) {
+        for (const gen &n : nes) eqs.push_back(giac::symb_superieur_strict(pow(difference(n), 2), 0));
+        for (const gen &i : ineqs) eqs.push_back(i);
+        return solutionsOf(call("solve", makesequence(gen(eqs), vars[0])), vars[0]);
+    }
+    if (eqs.empty() && vars.size() == 1) {
+        vecteur set;
+        for (const gen &n : nes) {
+            for (const gen &root : elements(call("solve", makesequence(symb_equal(difference(n), 0), vars[0])))) {
+                set.push_back(ne(vars[0], root));
+            }
+        }
+        return set.empty() ? sets : single(setOf(set));
+    }
+    if (vars.size() == 1) {
+        sets = solutionsOf(call("solve", makesequence(gen(eqs), vars[0])), vars[0]);
+    } else {
+        for (const gen &s : elements(call("solve", makesequence(gen(eqs), gen(vars))))) {
+            if (s.type == giac::_VECT) sets.push_back(setOf(*s._VECTptr));
+        }
+    }
+    vecteur kept;
+    for (const gen &set : sets) {
+        bool ok = true;
+        for (const gen &n : nes) ok = ok && !giac::is_zero(giac::simplify(substitute(difference(n), set), current), current);
+        if (ok) kept.push_back(set);
+    }
+    return kept;
+}
+
+// S evaluated side by side: giac's Maple mode decides a relation such as -1/x^2<0 when it evaluates it.
+// convert(S, rational) (Maple's fraction) makes the floats of the sides exact.
+gen evalRelations(const gen &g, bool exact = false) {
+    if (g.is_symb_of_sommet(giac::at_convert)) return evalRelations(g._SYMBptr->feuille[0], true);
+    if (g.type == giac::_VECT) {
+        vecteur v;
+        for (const gen &e : *g._VECTptr) v.push_back(evalRelations(e, exact));
+        return gen(v, g.subtype);
+    }
+    bool relation = g.is_symb_of_sommet(giac::at_equal) || (g.type == giac::_SYMB && giac::is_inequation(g));
+    if (!relation && !isNe(g)) {
+        gen r = giac::eval(g, giac::eval_level(current), current);
+        return exact ? call("exact", r) : r;
+    }
+    gen l = evalRelations(lhsOf(g), exact), r = evalRelations(rhsOf(g), exact);
+    return isNe(g) ? ne(l, r) : giac::symbolic(g._SYMBptr->sommet, makesequence(l, r));
+}
+
+// Maple's solve(S) and solve(S, V); solve(e, x) for a name x gives the values, as in Maple.
+gen mapleSolve(const gen &args) {
+    vecteur a = argsOf(args);
+    a[0] = evalRelations(a[0]);
+    for (size_t i = 1; i < a.size(); i++) a[i] = giac::eval(a[i], giac::eval_level(current), current);
+    if (a.size() > 1 && a[1].type == giac::_IDNT && a[0].type != giac::_VECT) return call("solve", seqOf(a));
+    vecteur sets = solveSets(elements(a[0]), a.size() > 1 ? elements(a[1]) : vecteur());
+    return gen(sets, giac::_SEQ__VECT);
+}
+
+} // namespace
+
+namespace giac {
+
+#define MAPLE_COMMAND(name, ...) \
+    gen _maple_##name(const gen &args, GIAC_CONTEXT) { current = contextptr; __VA_ARGS__ } \
+    static const char _maple_##name##_s[] = "maple_" #name; \
+    static define_unary_function_eval(__maple_##name, &_maple_##name, _maple_##name##_s); \
+    define_unary_function_ptr5(at_maple_##name, alias_at_maple_##name, &__maple_##name, 0, true);
+
+gen _maple_solve(const gen &args, GIAC_CONTEXT) { current = contextptr; return mapleSolve(args); }
+static const char _maple_solve_s[] = "maple_solve";
+static define_unary_function_eval_quoted(__maple_solve, &_maple_solve, _maple_solve_s);
+define_unary_function_ptr5(at_maple_solve, alias_at_maple_solve, &__maple_solve, _QUOTE_ARGUMENTS, true);
+
+// SolveTools[SemiAlgebraic](S, [vars], parameters=[..]): a list of solution lists.
+MAPLE_COMMAND(SemiAlgebraic, {
+    vecteur a = argsOf(args), vars = elements(a[1]), lists;
+    if (vars.empty()) {
+        vecteur params = a.size() > 2 ? elements(rhsOf(a[2])) : vecteur();
+        for (const gen &n : namesOf(a[0])) if (std::find(params.begin(), params.end(), n) == params.end()) vars.push_back(n);
+    }
+    for (const gen &set : solveSets(elements(a[0]), vars)) lists.push_back(gen(*set._VECTptr));
+    return gen(lists);
+})
+
+// rsolve gives the one solution itself, not in a list.
+MAPLE_COMMAND(rsolve, {
+    gen r = call("rsolve", args);
+    return r.type == _VECT && r._VECTptr->size() == 1 ? r._VECTptr->front() : r;
+})
+
+// isolve: the integer solutions as a sequence of sets.
+MAPLE_COMMAND(isolve, {
+    vecteur a = argsOf(args), vars = namesOf(a[0]), sets;
+    for (const gen &s : elements(call("isolve", a[0]))) {
+        sets.push_back(s.type == _VECT ? setOf(*s._VECTptr) : setOf(single(symb_equal(vars[0], s))));
+    }
+    return gen(sets, _SEQ__VECT);
+})
+
+// eliminate(S, V): [{v = value, ..}, {what remains}]; each v solved from the first equation that has it.
+MAPLE_COMMAND(eliminate, {
+    vecteur a = argsOf(args), rest, values;
+    for (const gen &r : elements(a[0])) rest.push_back(r.is_symb_of_sommet(at_equal) ? difference(r) : r);
+    for (const gen &v : elements(a[1])) {
+        auto it = std::find_if(rest.begin(), rest.end(), [&](const gen &r) { return giac::contains(r, v); });
+        if (it == rest.end()) continue;
+        gen value = elements(call("solve", makesequence(symb_equal(*it, 0), v)))[0];
+        rest.erase(it);
+        values.push_back(symb_equal(v, value));
+        vecteur next;
+        for (const gen &r : rest) {
+            gen e = normal(subst(r, v, value, false, contextptr), contextptr);
+            if (!is_zero(e, contextptr)) next.push_back(e);
+        }
+        rest = next;
+    }
+    return gen(makevecteur(setOf(values), setOf(rest)));
+})
+
+// indets(e, radical): the powers with a fractional exponent; indets(e): the names.
+void radicals(const gen &g, vecteur &found) {
+    if (g.is_symb_of_sommet(at_pow) && g._SYMBptr->feuille[1].type == _FRAC) found.push_back(g);
+    if (g.type == _SYMB) radicals(g._SYMBptr->feuille, found);
+    if (g.type == _VECT) for (const gen &e : *g._VECTptr) radicals(e, found);
+}
+
+MAPLE_COMMAND(indets, {
+    vecteur a = argsOf(args), found;
+    if (a.size() > 1 && a[1].print(contextptr) == "radical") radicals(a[0], found);
+    else found = namesOf(a[0]);
+    return setOf(found);
+})
+
+} // namespace giac
+
+namespace {
+
 class Session {
 public:
     explicit Session(Kernel *k) : k(k) {}
@@ -180,7 +422,7 @@ private:
                 with("^with\\s*\\(\\s*(\\w+)\\s*\\)$"), timelimit("^timelimit\\s*\\(\\s*\\d+\\s*,([\\s\\S]*)\\)$"),
                 prefix("\\b([A-Za-z_]\\w*)(\\[\\w+\\])?:-(\\w+)"), indexed("\\b[A-Z]\\w*\\[([A-Za-z_]\\w*)\\]\\s*\\("),
                 fraction(",\\s*fraction\\s*\\)"), suffixF("\\b([A-Za-z]\\w*_f)\\b"),
-                infinity("(^|[^\\w+-])infinity\\b"), evalf("\\bevalf\\["), angles("(^|[(,=]\\s*)<([^<>;]*)>");
+                infinity("(^|[^\\w+-])infinity\\b"), commands("\\b(solve|SemiAlgebraic|rsolve|isolve|eliminate|indets)\\s*\\("), evalf("\\bevalf\\["), angles("(^|[(,=]\\s*)<([^<>;]*)>");
         std::smatch m;
         if (std::regex_match(s, restart)) {
             k->ctx = newContext();
@@ -227,6 +469,7 @@ private:
         s = std::regex_replace(s, infinity, "$1(+infinity)");
         s = std::regex_replace(s, angles, "$1[$2]"); // Maple's Vector <a,b>
         s = std::regex_replace(s, regex("\\bis\\("), "evalb(");
+        s = std::regex_replace(s, commands, "maple_$1(");
         s = std::regex_replace(s, regex("^diff\\(([\\s\\S]*),\\s*\\[([^\\[\\]]*)\\]\\)$"), "diff($1,$2)");
         while (std::regex_search(s, m, evalf)) { // evalf[n](e) -> evalf(e,n)
             size_t p = m.position() + 5, q = closing(s, p), r = q == string::npos ? q : closing(s, q + 1);
@@ -287,9 +530,9 @@ private:
     }
 
     gen evaluate(const string &s) {
-        gen g = parse(s), r = giac::eval(g, giac::eval_level(k->ctx), k->ctx);
-        giac::history_in(k->ctx) = giac::vecteur(1, g);
-        giac::history_out(k->ctx) = giac::vecteur(1, r);
+        gen g = inertNe(parse(s)), r = giac::eval(g, giac::eval_level(k->ctx), k->ctx);
+        giac::history_in(k->ctx) = single(g);
+        giac::history_out(k->ctx) = single(r);
         return r;
     }
 };
@@ -320,6 +563,7 @@ string join(const gen &g, giac::context *ctx, bool solution) {
 
 // Lists, sets, sequences, equations and a>b printed here; in a solution, giac's x=(x<-1) is x<-1.
 string mapleText(const gen &g, giac::context *ctx, bool solution) {
+    if (isNe(g)) return mapleText(lhsOf(g), ctx) + "<>" + mapleText(rhsOf(g), ctx);
     if (isEquation(g)) {
         const gen &lhs = g._SYMBptr->feuille._VECTptr->front(), &rhs = g._SYMBptr->feuille._VECTptr->back();
         if (solution && rhs.type == giac::_SYMB && giac::is_inequation(rhs)) return mapleText(rhs, ctx);
