@@ -19,12 +19,13 @@ public class Algebraization extends AbstractTrans implements IAlgebraization {
 
 	@Override
 	public boolean match() {
-		return !node.getVisitor().getNonPolynomialTerms().isEmpty();
+		NonPolynomialTransformer transformer = NonPolynomialTransformer.build(Lists.newArrayList(expr));
+		transformed = transformer.transform();
+		return !transformer.getIntroducedVars().isEmpty();
 	}
 
 	@Override
 	public String transform() {
-		transformed = NonPolynomialTransformer.build(Lists.newArrayList(expr)).transform();
 		return transformed.get(0);
 	}
 

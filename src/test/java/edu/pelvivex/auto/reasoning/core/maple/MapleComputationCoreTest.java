@@ -16,8 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs L1-L8 of JOBS.md through CASCoreFactory.getCore(), on the Maple stand-in (stubs/jopenmaple, giac).
- * Where giac answers otherwise than Maple, the assertion is what the project computes here.
+ * Jobs L1-L8 of JOBS.md through CASCoreFactory.getCore(), on the Maple stand-in (stubs/jopenmaple, giac);
+ * each assertion is Maple's answer.
  */
 public class MapleComputationCoreTest {
 
@@ -56,14 +56,12 @@ public class MapleComputationCoreTest {
 
     @Test
     public void lpSolveMaximum() {
-        // Maple: [4, [x = 4, y = 0]]; giac's type(x+y, linear) is not true, so LPSolve stops at its linearity check
-        assertEquals("", core.LPSolve("x+y", Lists.newArrayList("x>=0", "y>=0", "x+2*y<=4"), true));
+        assertEquals("[4,[x=4,y=0]]", core.LPSolve("x+y", Lists.newArrayList("x>=0", "y>=0", "x+2*y<=4"), true));
     }
 
     @Test
     public void dotProduct() {
-        // Maple: 11; giac has no LinearAlgebra DotProduct and leaves the call unevaluated
-        assertEquals("DotProduct([1,2],[3,4])", core.getDotProduct("a=(1,2)", "b=(3,4)"));
+        assertEquals("11", core.getDotProduct("a=(1,2)", "b=(3,4)"));
     }
 
     @Test
