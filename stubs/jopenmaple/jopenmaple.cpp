@@ -11,15 +11,22 @@
  *    become the globals M_n, M:-n is M_n, with(M) assigns n := M_n), `S assuming c1, ..` and
  *    the option assume=[..] (giac additionally, names purged afterwards), evalf[n](e), the
  *    Vector <a,b>, Maple's infinity (giac's +infinity), convert(.., fraction) (giac's rational),
- *    is(..) (giac's evalb), diff(f, [x]) (giac's diff(f, x)), and names ending in _f (giac will
- *    not store a procedure in them);
+ *    diff(f, [x]) (giac's diff(f, x)), `try .. catch: .. end try` (giac's try_catch), a<>b (kept
+ *    inert), and names ending in _f (giac will not store a procedure in them);
+ *  - Maple commands that giac has under another name, argument form or mode are renamed maple_<name>
+ *    and handed to giac's command that does the same work, the answer given in Maple's form (see
+ *    "Maple commands" below): solve and its kin, type, is, coulditbe, simplify, collect, normal,
+ *    combine, radnormal, rationalize, degree, sqrfree, limit, the optimisers (in giac's own mode),
+ *    geometry and plot; DotProduct is giac's dot, Groebner[Basis] its gbasis, identify its exact;
+ *    Digits is 10, as in Maple;
  *  - timelimit(n, e) among the statements limits the whole call to n seconds; past it the
  *    result is the name Time_Out (giac is stopped through its global ctrl_c flag);
  *  - giac is not safe to use from several threads at once: Engines take turns, a call at a time;
  *  - it prints lists, sets, sequences and equations as Maple does (x=1/2, not x=(1/2); a>b as b<a)
- *    and a solution list, or a sequence of them, as Maple's sets ({x=1},{x=2}; x=(a and b) as a,b).
+ *    and a solution list, or a sequence of them, as Maple's sets ({x=1},{x=2}; x=(a and b) as a,b),
+ *    radicals as u^(1/2) and a float with no fraction as 3.
  * A giac error (or syntax error) goes to the callbacks' errorCallBack, so Java sees a MapleException.
- * What giac computes differently from Maple, or does not know (type(e, t), LPSolve, ...), is left as it is.
+ * What giac computes differently from Maple is left as it is; nothing here computes what giac does not.
  */
 #include <jni.h>
 #include <giac/config.h>
@@ -479,10 +486,14 @@ namespace giac {
     static define_unary_function_eval(__maple_##name, &_maple_##name, _maple_##name##_s); \
     define_unary_function_ptr5(at_maple_##name, alias_at_maple_##name, &__maple_##name, 0, true);
 
-gen _maple_solve(const gen &args, GIAC_CONTEXT) { current = contextptr; return mapleSolve(args); }
-static const char _maple_solve_s[] = "maple_solve";
-static define_unary_function_eval_quoted(__maple_solve, &_maple_solve, _maple_solve_s);
-define_unary_function_ptr5(at_maple_solve, alias_at_maple_solve, &__maple_solve, _QUOTE_ARGUMENTS, true);
+// A command given its arguments unevaluated.
+#define MAPLE_QUOTED(name, ...) \
+    gen _maple_##name(const gen &args, GIAC_CONTEXT) { current = contextptr; __VA_ARGS__ } \
+    static const char _maple_##name##_s[] = "maple_" #name; \
+    static define_unary_function_eval_quoted(__maple_##name, &_maple_##name, _maple_##name##_s); \
+    define_unary_function_ptr5(at_maple_##name, alias_at_maple_##name, &__maple_##name, _QUOTE_ARGUMENTS, true);
+
+MAPLE_QUOTED(solve, return mapleSolve(args);)
 
 // SolveTools[SemiAlgebraic](S, [vars], parameters=[..]): a list of solution lists.
 MAPLE_COMMAND(SemiAlgebraic, {
@@ -544,17 +555,9 @@ MAPLE_COMMAND(indets, {
     return setOf(found);
 })
 
-gen _maple_type(const gen &args, GIAC_CONTEXT) {
-    current = contextptr;
-    vecteur a = argsOf(args);
-    return boolean(isType(evalRelations(a[0]), a[1]));
-}
-static const char _maple_type_s[] = "maple_type";
-static define_unary_function_eval_quoted(__maple_type, &_maple_type, _maple_type_s);
-define_unary_function_ptr5(at_maple_type, alias_at_maple_type, &__maple_type, _QUOTE_ARGUMENTS, true);
-
-MAPLE_COMMAND(is, return decide(args, false);)
-MAPLE_COMMAND(coulditbe, return decide(args, true);)
+MAPLE_QUOTED(type, return boolean(isType(evalRelations(argsOf(args)[0]), argsOf(args)[1]));)
+MAPLE_QUOTED(is, return decide(evalRelations(args), false);)
+MAPLE_QUOTED(coulditbe, return decide(evalRelations(args), true);)
 
 // simplify(e): trigonometric expressions keep sin and cos (giac's trigsimplify); simplify(e, {relations});
 // simplify(e, symbolic).
@@ -677,15 +680,8 @@ gen geometric(const gen &args, const string &kind) {
     return a[0];
 }
 
-gen _maple_point(const gen &args, GIAC_CONTEXT) { current = contextptr; return geometric(args, "point"); }
-static const char _maple_point_s[] = "maple_point";
-static define_unary_function_eval_quoted(__maple_point, &_maple_point, _maple_point_s);
-define_unary_function_ptr5(at_maple_point, alias_at_maple_point, &__maple_point, _QUOTE_ARGUMENTS, true);
-
-gen _maple_line(const gen &args, GIAC_CONTEXT) { current = contextptr; return geometric(args, "line"); }
-static const char _maple_line_s[] = "maple_line";
-static define_unary_function_eval_quoted(__maple_line, &_maple_line, _maple_line_s);
-define_unary_function_ptr5(at_maple_line, alias_at_maple_line, &__maple_line, _QUOTE_ARGUMENTS, true);
+MAPLE_QUOTED(point, return geometric(args, "point");)
+MAPLE_QUOTED(line, return geometric(args, "line");)
 
 // distance of geometric objects named by point(..) or line(..), which give the name.
 MAPLE_COMMAND(distance, {
