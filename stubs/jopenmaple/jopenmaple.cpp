@@ -410,18 +410,17 @@ gen symbolically(const gen &e, gen (*f)(const gen &, const context *)) {
     return r;
 }
 
-// giac's maximize and minimize err in its Maple mode (minimize(x^2-2*x+3, x=-10..10) is 83): its own mode.
+// giac's maximize and minimize err in its Maple mode (minimize(x^2-2*x+3, x=-10..10) is 83): its own mode, in a
+// context of their own, as they spoil the procedure that calls them in the context they run in.
 gen inOwnMode(const string &name, const gen &args) {
-    int mode = giac::xcas_mode(current);
-    giac::xcas_mode((context *) current) = 0;
+    giac::context own;
+    giac::logptr(&silent, &own);
     std::streambuf *out = std::cout.rdbuf(nullptr); // giac prints the constraints
     try {
-        gen r = call(name, args);
-        giac::xcas_mode((context *) current) = mode;
+        gen r = call(name, args, &own);
         std::cout.rdbuf(out);
         return r;
     } catch (...) {
-        giac::xcas_mode((context *) current) = mode;
         std::cout.rdbuf(out);
         throw;
     }

@@ -1,6 +1,12 @@
 package edu.pelvivex.auto.reasoning.model;
 
+import com.google.common.collect.Lists;
+
 import edu.pelvivex.auto.reasoning.factory.RangeFactory;
+import edu.pelvivex.auto.reasoning.utils.RangeUtils;
+import edu.pelvivex.auto.reasoning.utils.SetUtil;
+
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,6 +17,15 @@ public class RangeTest {
 
     private static Range range(String text) {
         return RangeFactory.parseRangeString(text);
+    }
+
+    @Test
+    public void parsedFromInequalitiesWithEitherSign() {
+        assertEquals("(-∞,4]", Range.parse("x<=4").toString());
+        assertEquals("[2,+∞)", Range.parse("x≥2").toString());
+        assertEquals("(1,4]", RangeUtils.str2Range(Lists.newArrayList("x>1", "x<=4")).toString());
+        assertEquals("[[-2,2]]", SetUtil.getRangeListFromStringSet(Collections.singleton(Lists.newArrayList("x^2<=4")),
+                Lists.newArrayList("x")).toString());
     }
 
     @Test

@@ -1,15 +1,13 @@
 package edu.pelvivex.auto.reasoning.utils;
 
+import com.google.common.collect.Lists;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/**
- * On the Maple stand-in (giac): is(...) stays unevaluated there, so compare, strictGreater and
- * compareRealExprEqual are not tested; Groebner[Basis] is not computed either.
- */
 public class AlgebraOperationTest {
 
     @Test
@@ -24,6 +22,15 @@ public class AlgebraOperationTest {
     public void equivalentUpToConstantFactor() {
         assertTrue(AlgebraOperation.eqEquivalent("(x+1)^2", "2*(x^2+2*x+1)"));
         assertFalse(AlgebraOperation.eqEquivalent("(x+1)^2", "x^2+2*x"));
+    }
+
+    @Test
+    public void signsAndSolvability() {
+        assertEquals(-1, AlgebraOperation.semiSolvable(Lists.newArrayList("x^2<0"), null));
+        assertEquals(1, AlgebraOperation.semiSolvable(Lists.newArrayList("x^2-1=0", "x>0"), null));
+        // (x-1)^2 is 0 at x=1: neither positive nor negative
+        assertEquals(-2, AlgebraOperation.compare("x^2+1", "2*x"));
+        assertEquals(1, AlgebraOperation.compare("x^2+2", "2*x"));
     }
 
     @Test

@@ -15,6 +15,8 @@ public class FormMatcherTest {
         assertEquals(ExprCompResult.FORM_EQUAL, FormMatcher.matchExpr("(x-1)^2", "(1-x)^2", false));
         assertEquals(ExprCompResult.FORM_EQUAL, FormMatcher.matchExpr("a-(b+c)", "a-b-c", false));
         assertEquals(ExprCompResult.NOT_MATCH, FormMatcher.matchExpr("x+1", "x+2", false));
+        // sin(x) is named v_1 for Symja, which must not read it as a pattern
+        assertEquals(ExprCompResult.FORM_EQUAL, FormMatcher.matchExpr("sin(x)^2", "(sin(x))^2", false));
     }
 
     @Test

@@ -13,5 +13,6 @@ public class NonPolynomialTransformerTest {
         NonPolynomialTransformer transformer = NonPolynomialTransformer.build(Lists.newArrayList("0.5*abs(x-1)=2"));
         assertEquals("[1/2*v_a=2, v_a^2-x^2+2*x-1]", transformer.transform().toString());
         assertEquals("{abs(x-1)=v_a}", transformer.getIntroducedVars().toString());
+        assertEquals("[v_a+x=6, v_a^2-x]", NonPolynomialTransformer.build(Lists.newArrayList("x^(1/2)+x=6")).transform().toString());
     }
 }

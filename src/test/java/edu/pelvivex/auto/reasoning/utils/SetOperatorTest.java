@@ -20,6 +20,8 @@ public class SetOperatorTest {
         assertTrue(SetOperator.isCollectionEqual(SetOperator.intersect(Lists.newArrayList(1, 3, 5, 7), Lists.newArrayList(5, 4, 3)),
                 Lists.newArrayList(3, 5)));
         assertFalse(SetOperator.isCollectionEqual(Lists.newArrayList(1, 2), Lists.newArrayList(1, 3)));
+        assertTrue(SetOperator.isCollectionEqual(Lists.newArrayList(1, 2, 2), Lists.newArrayList(2, 1, 2)));
+        assertFalse(SetOperator.isCollectionEqual(Lists.newArrayList(1, 1, 2), Lists.newArrayList(1, 2, 2)));
     }
 
     @Test

@@ -55,6 +55,8 @@ public class SetUtilTest {
                 texts(SetUtil.getIntersect(SetUtil.SpecialSetType.Z, conditions("2≤x≤5"))));
         assertEquals(Sets.newTreeSet(Lists.newArrayList("3", "4")),
                 texts(SetUtil.getIntersect(SetUtil.SpecialSetType.N, conditions("2<x<5"))));
+        assertEquals(Sets.newTreeSet(Lists.newArrayList("1", "2", "3")),
+                texts(SetUtil.getIntersect(SetUtil.SpecialSetType.NStar, conditions("x≤3"))));
         assertNull(SetUtil.getIntersect(SetUtil.SpecialSetType.Z, conditions("x<1")));
         assertNull(SetUtil.getIntersect(SetUtil.SpecialSetType.R, conditions("2≤x≤5")));
     }

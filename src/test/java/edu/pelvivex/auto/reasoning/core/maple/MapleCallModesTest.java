@@ -34,6 +34,7 @@ public class MapleCallModesTest {
                 core.getCoefficient("x^2+3*x+1", "x", "1"),
                 core.evalf("sqrt(2)", 2),
                 core.limit("sin(x)/x", "x=0"),
+                core.LPSolve("x+y", Lists.newArrayList("x>=0", "y>=0", "x+2*y<=4"), true),
                 core.getDotProduct("a=(1,2)", "b=(3,4)"));
     }
 

@@ -30,6 +30,21 @@ public class FunctionDataUtilTest {
         assertTrue(MostValueUtil.judgeLeftAndRight("x=1", diff, false)); // falls, then rises: a minimum
         // the minimum -1 bounds the values on the increasing interval
         assertEquals("[(-1,+∞)]", FunctionDataUtil.getValueRange("y=x^2-2*x", "x", monotone.get(0), new ArrayList<String>(), true).toString());
+        assertEquals("[(-1,+∞)]", FunctionDataUtil.getValueRange("y=x^2-2*x", "x", monotone.get(1), new ArrayList<String>(), false).toString());
+        // sampled by plot on [0,3]
+        Range closed = new Range(new Symbol("3"), Symbol.getZero(), false, false);
+        assertEquals(-1, Double.parseDouble(FunctionDataUtil.getMostValueByPlot("y=x^2-2*x", closed, false)), 0.01);
+        assertEquals(3, Double.parseDouble(FunctionDataUtil.getMostValueByPlot("y=x^2-2*x", closed, true)), 0.01);
+        assertEquals("[1,+∞)", FunctionDataUtil.getAnalyticValueDomain("x^2+1", new ArrayList<String>()));
+    }
+
+    @Test
+    public void domainAndValuesOfRationalAndLinearFunctions() {
+        assertEquals("[x<>2]", FunctionDataUtil.getDefinition("y=1/(x-2)", null).toString());
+        assertEquals("[[], [(-∞,0), (0,+∞)]]",
+                FunctionDataUtil.getMonotoneInterval("y=1/x", "x", "y", Lists.newArrayList(Range.REAL)).toString());
+        assertEquals("[[3,7]]", FunctionDataUtil.getValueRange("y=2*x+1", "x",
+                Lists.newArrayList(new Range(new Symbol("3"), new Symbol("1"), false, false)), new ArrayList<String>(), true).toString());
     }
 
     @Test

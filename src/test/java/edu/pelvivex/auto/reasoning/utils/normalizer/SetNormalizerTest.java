@@ -10,8 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * On the Maple stand-in. A set given by description ({x|2≤x≤5}) or as an interval is solved through
- * solve({...}) with its conditions, which giac leaves unsolved; those paths are not tested here.
+ * Job M3 of JOBS.md: a set given by description ({x|2≤x≤5}) or as an interval is solved through
+ * SimpleSolve with its conditions.
  */
 public class SetNormalizerTest {
 
@@ -19,6 +19,14 @@ public class SetNormalizerTest {
     public void namedFiniteSetsIntersect() {
         assertEquals("{3,5}", SetNormalizer.intersect("A={1,3,5,7}", "B={3,4,5}"));
         assertNull(SetNormalizer.intersect("x+1", "{1}"));
+    }
+
+    @Test
+    public void describedSetsSolvedAndIntersected() {
+        assertEquals("{3,5}", SetNormalizer.intersect("{1,3,5,7}", "{x|2<=x,x<=5}"));
+        assertEquals("{x|0<x,x<1}", SetNormalizer.intersect("{x|x>0}", "{x|x<1}"));
+        assertEquals("{2}", SetNormalizer.simplify("{x|2*x-4=0}"));
+        assertEquals("{1,2}", SetNormalizer.simplify("{x|x^2-3*x+2=0}"));
     }
 
     @Test
@@ -31,6 +39,7 @@ public class SetNormalizerTest {
     @Test
     public void solveResultSplitIntoSolutions() {
         assertEquals(Lists.newArrayList("x=1", "x=2"), SetNormalizer.parseSolveResult("{{x=1},{x=2}}"));
+        assertEquals(Lists.newArrayList("x=1", "x=2"), SetNormalizer.parseSolveResult("{x=1},{x=2}"));
         assertEquals(Collections.singletonList("x=1,y=2"), SetNormalizer.parseSolveResult("{x=1,y=2}"));
         assertNull(SetNormalizer.parseSolveResult(""));
     }
