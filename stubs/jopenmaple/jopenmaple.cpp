@@ -165,7 +165,7 @@ vecteur elements(const gen &g) { return g.type == giac::_VECT ? *g._VECTptr : si
 gen seqOf(const vecteur &v) { return v.size() == 1 ? v[0] : gen(v, giac::_SEQ__VECT); }
 gen setOf(const vecteur &v) { return gen(v, giac::_SET__VECT); }
 
-gen unevaluated(const string &name, const gen &args) { return giac::symbolic(giac::at_of, makesequence(giac::identificateur(name), args)); }
+gen evaluated(const gen &g) { return giac::eval(g, giac::eval_level(current), current); }
 
 gen boolean(bool b) { gen g(b ? 1 : 0); g.subtype = giac::_INT_BOOLEAN; return g; }
 
@@ -186,6 +186,7 @@ gen inertNe(const gen &g) {
     gen f = inertNe(g._SYMBptr->feuille);
     return g.is_symb_of_sommet(giac::at_different) ? ne(f[0], f[1]) : giac::symbolic(g._SYMBptr->sommet, f);
 }
+
 gen lhsOf(const gen &g) { return isNe(g) ? g._SYMBptr->feuille[1][0] : g._SYMBptr->feuille[0]; }
 gen rhsOf(const gen &g) { return isNe(g) ? g._SYMBptr->feuille[1][1] : g._SYMBptr->feuille[1]; }
 gen difference(const gen &rel) { return giac::simplify(lhsOf(rel) - rhsOf(rel), current); }
@@ -278,10 +279,7 @@ gen evalRelations(const gen &g, bool exact = false) {
         return gen(v, g.subtype);
     }
     bool relation = g.is_symb_of_sommet(giac::at_equal) || (g.type == giac::_SYMB && giac::is_inequation(g));
-    if (!relation && !isNe(g)) {
-        gen r = giac::eval(g, giac::eval_level(current), current);
-        return exact ? call("exact", r) : r;
-    }
+    if (!relation && !isNe(g)) return exact ? call("exact", evaluated(g)) : evaluated(g);
     gen l = evalRelations(lhsOf(g), exact), r = evalRelations(rhsOf(g), exact);
     return isNe(g) ? ne(l, r) : giac::symbolic(g._SYMBptr->sommet, makesequence(l, r));
 }
@@ -290,13 +288,11 @@ gen evalRelations(const gen &g, bool exact = false) {
 gen mapleSolve(const gen &args) {
     vecteur a = argsOf(args);
     a[0] = evalRelations(a[0]);
-    for (size_t i = 1; i < a.size(); i++) a[i] = giac::eval(a[i], giac::eval_level(current), current);
+    for (size_t i = 1; i < a.size(); i++) a[i] = evaluated(a[i]);
     if (a.size() > 1 && a[1].type == giac::_IDNT && a[0].type != giac::_VECT) return call("solve", seqOf(a));
     vecteur sets = solveSets(elements(a[0]), a.size() > 1 ? elements(a[1]) : vecteur());
     return gen(sets, giac::_SEQ__VECT);
 }
-
-gen evaluated(const gen &g) { return giac::eval(g, giac::eval_level(current), current); }
 
 bool isTrue(const gen &g) { return g.type == giac::_INT_ && g.subtype == giac::_INT_BOOLEAN && g.val; }
 
@@ -319,7 +315,7 @@ bool isType(const gen &e, const gen &t) {
     if (name == "integer") return integer;
     if (name == "rational") return integer || domain == "rational";
     if (name == "float") return e.type == giac::_DOUBLE_ || e.type == giac::_REAL;
-    if (name == "odd" || name == "even") return integer && isTrue(call("evalb", symb_equal(call("irem", makesequence(e, 2)), name == "odd" ? 1 : 0)));
+    if (name == "odd" || name == "even") return integer && giac::is_zero(call("irem", makesequence(e, 2)), current) == (name == "even");
     if (name == "constant") return namesOf(e).empty() && !isRelation(e);
     if (name == "realcons") return namesOf(e).empty() && !isRelation(e) && giac::is_zero(call("im", call("evalf", e)), current);
     if (isRelation(e) || !isTrue(call("is_polynomial", e))) {
@@ -370,8 +366,8 @@ gen decide(const gen &rel, bool could) {
     if (names.size() != 1) return giac::identificateur("FAIL");
     gen target = isNe(rel) ? symb_equal(difference(rel), 0) : could || equation ? rel : negation(rel);
     try {
-        bool none = call("solve", makesequence(target, names[0])).type == giac::_VECT
-                && call("solve", makesequence(target, names[0]))._VECTptr->empty();
+        gen solutions = call("solve", makesequence(target, names[0]));
+        bool none = solutions.type == giac::_VECT && solutions._VECTptr->empty();
         return boolean(isNe(rel) ? none : could != none);
     } catch (const std::exception &) {
         return giac::identificateur("FAIL");
