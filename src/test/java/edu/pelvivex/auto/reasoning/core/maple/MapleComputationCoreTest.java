@@ -8,6 +8,7 @@ import edu.pelvivex.auto.reasoning.factory.CASCoreFactory;
 import edu.pelvivex.auto.reasoning.utils.AnalyticGeo.geoBaseUtils;
 import edu.pelvivex.auto.reasoning.utils.BasicOperation;
 import edu.pelvivex.auto.reasoning.utils.ExpressionUtils;
+import edu.pelvivex.auto.reasoning.utils.OExpressRelation;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,6 +43,16 @@ public class MapleComputationCoreTest {
         assertEquals("{x=2,y=1}", core.getSolve("{x+y=3,x-y=1}"));
         String rsolve = core.rsolve(Lists.newArrayList("a(n+1)=2*a(n)", "a(1)=1"), "a(n)");
         assertTrue(core.judge(rsolve.substring(1, rsolve.length() - 1), "a(n)=2^(n-1)"), rsolve);
+        assertEquals("{x=9,y=5}", core.isolve(Lists.newArrayList("x+y=14", "3*x-4*y=7"), Lists.newArrayList()));
+        core.loadParameter("f:=x->x^2-4");
+        assertEquals(Sets.newHashSet("2", "-2"), Sets.newHashSet(core.getSolve("f(x)=0").split(",")));
+    }
+
+    @Test
+    public void identitiesAndIsolateOfL1() {
+        assertEquals("{a=2,b=3}", core.identity("a*x+b=2*x+3", "x", Lists.newArrayList("a", "b")));
+        assertEquals("{a=1,b=2,c=1}", core.solveIdentity("a*x^2+b*x+c=(x+1)^2", "x", Lists.newArrayList(), Lists.newArrayList("a", "b", "c")));
+        assertEquals("x=1/2*y-1/2", core.isolate("y=2*x+1", "x"));
     }
 
     @Test
@@ -81,6 +92,7 @@ public class MapleComputationCoreTest {
         assertEquals("1", core.limit("(e^x-1)/x", "x=0"));
         assertEquals("undefined", core.limit("1/x", "x=0"));
         assertEquals("y=-2*x-1", core.tangentEquation("y=x^2", "(-1,1)"));
+        assertEquals("f^{-1}(x)=1/2*x-1/2", core.finverse("y=2*x+1"));
     }
 
     @Test
@@ -96,6 +108,8 @@ public class MapleComputationCoreTest {
         assertEquals("[-1.,[x=1.]]", core.NLPSolve("x^2-2*x", Lists.newArrayList("x>=0"), false));
         assertEquals("z=4.", core.getExtremaWithIneqs("z=x+y", Lists.newArrayList("x>=0", "y>=0", "x+2*y<=4"),
                 Lists.newArrayList("x", "y"), true));
+        assertEquals(Lists.newArrayList("1/2"), core.extrema("x^2+y^2", Lists.newArrayList("x+y=1"), Lists.newArrayList("x", "y")));
+        assertEquals(Lists.newArrayList("1"), core.extrema("-x^2+2*x", null, Lists.newArrayList("x")));
     }
 
     @Test
@@ -110,6 +124,9 @@ public class MapleComputationCoreTest {
         assertEquals("1", core.pointLineDistance("P<0,0>", "3*x-4*y+5=0", "x", "y"));
         assertEquals("5", core.getDistance("<1,2,3>", "<4,6,3>"));
         assertEquals(Lists.newArrayList("<1,2>", "<3,4>"), geoBaseUtils.getSlovePoint("{x=1,y=2},{x=3,y=4}"));
+        assertEquals("1/2*2^(1/2)", core.getCosOfVectorAngle("a=<1,0>", "b=<1,1>"));
+        assertEquals("1/4*Pi", core.getVectorialAngle("a=<1,0>", "b=<1,1>"));
+        assertEquals("AB=<2,3>", core.getVectorbyCoordinate("A=<1,2>", "B=<3,5>"));
     }
 
     @Test
@@ -127,6 +144,9 @@ public class MapleComputationCoreTest {
         assertEquals("(x+1)/(x-1)", core.simplifyByNormal("(x^2-1)/(x-1)^2", true));
         assertEquals("exp(x+y)", core.combine("exp(x)*exp(y)"));
         assertEquals("sin(x)+x*cos(x)", core.diff("x*sin(x)", Lists.newArrayList("x")));
+        assertEquals("(x+1)^2-1", core.squarterSumOfExpress("x^2+2*x", Lists.newArrayList("x")));
+        assertEquals("(x+1)^2+2", new OExpressRelation("x^2+2*x+3").converToCompleteSqSum());
+        assertEquals("(x-1)^2+(y+2)^2", new OExpressRelation("x^2+y^2-2*x+4*y+5").converToCompleteSqSum());
     }
 
     @Test
@@ -152,6 +172,10 @@ public class MapleComputationCoreTest {
         assertEquals("0.3333333333", core.evalf("1/3", 10));
         assertEquals("9", core.eval("x^2", Lists.newArrayList("x=y+1", "y=2")));
         assertEquals("1/2", core.identify("0.5"));
+        assertEquals("3", core.complex_Re("3+4*I"));
+        assertEquals("4", core.complex_Im("3+4*I"));
+        assertEquals("a", core.complex_Re("a+b*i"));
+        assertEquals("b", core.complex_Im("a+b*i"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 
 import edu.pelvivex.auto.reasoning.model.Range;
 import edu.pelvivex.auto.reasoning.model.Symbol;
+import edu.pelvivex.auto.reasoning.utils.BasicOperation;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,11 @@ public class FunctionDetermineTest {
         assertEquals(1, judge(new Range(new Symbol("3"), new Symbol("1"), false, false)));
         assertEquals(-1, judge(new Range(new Symbol("1"), new Symbol("-3"), false, false)));
         assertEquals(0, judge(new Range(new Symbol("3"), new Symbol("-1"), false, false)));
+    }
+
+    @Test
+    public void sineAndCosineAsOneSine() {
+        assertEquals("2^(1/2)*sin(x+1/4*Pi)", BasicOperation.simplifyTrigoByIdentify("sin(x)+cos(x)", "x"));
     }
 
     private static int judge(Range definition) {
