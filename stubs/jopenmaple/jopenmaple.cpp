@@ -308,18 +308,14 @@ vecteur operands(const gen &g, bool sum) {
 }
 
 // Binds the unknowns of the pattern t so that t is r: the terms of a sum (factors of a product) are matched
-// one by one, an unknown standing alone takes what is left (0 or 1 when nothing is), a function's arguments match.
+// one by one, an unknown standing alone takes what is left (0 or 1 when nothing is), a function's argument matches.
 bool match(const gen &t, const gen &r, const vecteur &unknowns, vecteur &bound) {
     if (!hasUnknown(t, unknowns)) return giac::is_zero(giac::simplify(t - r, current), current);
     if (t.type == giac::_IDNT) {
         bound.push_back(symb_equal(t, r));
         return true;
     }
-    if (t.type == giac::_VECT) {
-        if (r.type != giac::_VECT || r._VECTptr->size() != t._VECTptr->size()) return false;
-        for (size_t i = 0; i < t._VECTptr->size(); i++) if (!match(t[i], r[i], unknowns, bound)) return false;
-        return true;
-    }
+    if (t.type != giac::_SYMB) return false;
     bool sum = t.is_symb_of_sommet(giac::at_plus);
     if (!sum && !t.is_symb_of_sommet(giac::at_prod)) {
         return r.type == giac::_SYMB && r._SYMBptr->sommet == t._SYMBptr->sommet && match(t._SYMBptr->feuille, r._SYMBptr->feuille, unknowns, bound);
@@ -358,9 +354,7 @@ vecteur identityEquations(const gen &identity, vecteur unknowns) {
     gen eq = evaluated(identity._SYMBptr->feuille[0]), x = identity._SYMBptr->feuille[1], d = difference(eq), num = call("numer", d);
     vecteur equations;
     if (isTrue(call("is_polynomial", makesequence(num, x)))) {
-        for (int k = call("degree", makesequence(num, x)).val; k >= 0; k--) {
-            equations.push_back(symb_equal(call("coeff", makesequence(num, x, k)), 0));
-        }
+        for (const gen &c : elements(call("symb2poly", makesequence(num, x)))) equations.push_back(symb_equal(c, 0));
         return equations;
     }
     if (unknowns.empty()) for (const gen &n : namesOf(eq)) if (n != x) unknowns.push_back(n);
@@ -764,7 +758,10 @@ gen firstRoot(const gen &eq, const gen &x) {
 }
 
 // isolate(eq, x): x = its value.
-MAPLE_COMMAND(isolate, return symb_equal(argsOf(args)[1], firstRoot(argsOf(args)[0], argsOf(args)[1]));)
+MAPLE_COMMAND(isolate, {
+    vecteur a = argsOf(args);
+    return symb_equal(a[1], firstRoot(a[0], a[1]));
+})
 
 // MTM's finverse(f): the inverse function, in the name of f.
 MAPLE_COMMAND(finverse, {
