@@ -18,14 +18,16 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * MapleThreadServer 的 http 入口，供 MapleHttpClient（mode.call.maple=server）调用：
- * GET &lt;path&gt;cache/evaluate?cmd=、&lt;path&gt;evaluate?cmd=、&lt;path&gt;restart，响应体为计算结果
+ * GET &lt;path&gt;cache/evaluate?cmd=、&lt;path&gt;evaluate?cmd=、&lt;path&gt;restart，响应体为计算结果；
+ * 只在 maple.http.server.host（默认 127.0.0.1）上监听
  */
 public class MapleHttpServer {
     private static final Logger LOG = LogFactory.getLogger(MapleHttpServer.class);
 
     public static HttpServer start(int port, final String path) throws IOException {
         final MapleThreadServer maple = MapleThreadServer.getInstance();
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(
+                Configuration.getProperty("maple.http.server.host", "127.0.0.1"), port), 0);
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

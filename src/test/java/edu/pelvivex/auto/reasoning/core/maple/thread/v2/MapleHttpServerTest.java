@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import static edu.pelvivex.auto.reasoning.core.maple.MapleCallModesTest.coreWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job P3: Maple over HTTP, MapleHttpServer on the port and path of mathengine.properties, reached at url.mapler.server.
@@ -40,5 +41,10 @@ public class MapleHttpServerTest {
         assertEquals("(x-1)*(x+1)", HttpClientUtil.getHttpClent().getStringExec(MapleHttpClient.URL_EVALUATE_NOCACHE + cmd));
         assertEquals(coreWith(new MapleThreadProxyV2()).solve(Lists.newArrayList("x^2-3*x+2=0"), Lists.newArrayList("x")),
                 coreWith(new MapleHttpClient()).solve(Lists.newArrayList("x^2-3*x+2=0"), Lists.newArrayList("x")));
+    }
+
+    @Test
+    public void listensOnLoopbackOnly() {
+        assertTrue(server.getAddress().getAddress().isLoopbackAddress(), server.getAddress().toString());
     }
 }
