@@ -274,6 +274,7 @@ public class MapleComputationCore extends AbstractComputationCore {
         for(String equation : sys){
             assumings.addAll(ExprTools.getDefinitionOfExpr(equation));
         }
+        assumings.remove("");
         for(String assuming : assumings){
             if(!assuming.contains("::")&&!ExprTools.getExpressVars(assuming).containsAll(variables)){
                 sys.remove(assuming);
@@ -1182,8 +1183,8 @@ public class MapleComputationCore extends AbstractComputationCore {
     @Override
     public List<String> getAllCoeffs(String expression) {
         String res = engine.invokeMaple(String.format("coeffs(expand(%s))", expression));
-        if(res.length() > 2){
-            return StringCollectionUtils.split(res.substring(1, res.length()-1), ",");
+        if(!res.isEmpty()){
+            return StringCollectionUtils.split(res, ",");
         }
         return Lists.newArrayListWithCapacity(0);
     }
@@ -1356,7 +1357,7 @@ public class MapleComputationCore extends AbstractComputationCore {
         for (int i = 0; i < origin.size(); i++) {
             String s = origin.get(i);
             if (SetOperator.containOneOfElements(ExpressionUtils.getVariables(s), vars)) {
-                if (i > 0) sb.append(",");
+                if (sb.length() > 0) sb.append(",");
                 sb.append(s);
             }
         }
@@ -1386,14 +1387,14 @@ public class MapleComputationCore extends AbstractComputationCore {
             String[] strings = s.replaceAll("[\\{\\}\\[\\] ]","").split(",");
             List<String> list = new ArrayList<String>();
             for(String s1 : strings){
-                s1 = complex_Im(s1);
-                if(s1.isEmpty()) {
+                s1 = complex_Im(s1); //含 I 的解只在各分量虚部为 0 时保留
+                if(s1.isEmpty() || !ExprTools.getRhs(s1).equals("0")) {
                     list = new ArrayList<String>(0);
                     break;
                 }
                 list.add(s1);
             }
-            if(!list.isEmpty()) list.addAll(Arrays.asList(strings));
+            if(!list.isEmpty()) res.add(s);
         }
 
         if(res.isEmpty()) {

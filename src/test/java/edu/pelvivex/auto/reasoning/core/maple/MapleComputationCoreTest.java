@@ -56,6 +56,11 @@ public class MapleComputationCoreTest {
     }
 
     @Test
+    public void fullSolveSkipsAFirstEquationWithoutTheUnknowns() {
+        assertEquals(Sets.newHashSet("{x=-2}", "{x=2}"), new HashSet<>(core.fullSolve(Lists.newArrayList("2>0", "x^2=4"))));
+    }
+
+    @Test
     public void simplifyUsesTheCondition() {
         assertEquals("a", core.simplify("sqrt(a^2)", Lists.newArrayList("a>0")));
     }
