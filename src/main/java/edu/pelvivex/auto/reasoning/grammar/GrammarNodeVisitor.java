@@ -32,7 +32,7 @@ public class GrammarNodeVisitor {
         return search(new Predicate<GrammarNode>() {
             @Override
             public boolean apply(GrammarNode input) {
-                return input.getFunction().equals(func);
+                return input.getFunction() != null && input.getFunction().equals(func);
             }
         });
     }

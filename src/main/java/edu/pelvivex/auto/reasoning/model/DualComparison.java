@@ -207,9 +207,10 @@ public class DualComparison {
 
     @Override
     public int hashCode() {
+        // 交换两边（不等号随之变向）后相等的比较式须有相同的 hashCode
         int result = lhs != null ? lhs.hashCode() : 0;
-        result = 31 * result + (rhs != null ? rhs.hashCode() : 0);
-        result = 31 * result + (opt != null ? opt.hashCode() : 0);
+        result = result + (rhs != null ? rhs.hashCode() : 0);
+        result = 31 * result + (opt != null ? opt.hashCode() + opt.changeDirection().hashCode() : 0);
         return result;
     }
 

@@ -566,7 +566,7 @@ public class Range implements Serializable {
 
     /**
      * 将范围根据自然集合转换成列表
-     * 如果 range 两端不都是数字，或与集合求交后有一端为无穷，直接返回空列表
+     * 如果 range 两端不都是数字，或与集合的交集为空、有一端为无穷，直接返回空列表
      *
      * @param set
      * @return
@@ -575,7 +575,7 @@ public class Range implements Serializable {
         if (!this.max.isNumber() || !min.isNumber())
             return Lists.newArrayListWithCapacity(0);
         Range realRange = this.intersection(set.getApproximateRange());
-        if (realRange.getMax().isPositiveInfinite() || realRange.getMin().isNegativeInfinite())
+        if (realRange == null || realRange.getMax().isPositiveInfinite() || realRange.getMin().isNegativeInfinite())
             return Lists.newArrayListWithCapacity(0);
         List<Range> ranges = null;
         int start, step;

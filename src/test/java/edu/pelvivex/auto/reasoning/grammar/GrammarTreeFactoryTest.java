@@ -62,6 +62,7 @@ public class GrammarTreeFactoryTest {
     public void unreadableTextGivesEmptyNode() {
         assertTrue(GrammarTreeFactory.parse("x+*2").isEmptyNode());
         assertEquals("", GrammarTreeFactory.parse("sin(x").toString());
+        assertTrue(GrammarTreeFactory.parse("sin(x").getVisitor().search(Function.NAME).isEmpty());
         assertFalse(GrammarTreeFactory.verify("2x"));
         assertTrue(GrammarTreeFactory.verify("sin(2*x) + 3.5*e"));
         assertFalse(GrammarTreeFactory.verify("3.5e"));

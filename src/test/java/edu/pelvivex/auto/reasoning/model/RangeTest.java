@@ -51,6 +51,11 @@ public class RangeTest {
         assertEquals("[(-∞,1), (2,+∞)]", range("[1,2]").complement().toString());
     }
 
+    @Test
+    public void noSingletonsWhereTheNumberSetMissesTheRange() {
+        assertEquals(Collections.emptyList(), range("[-5,-1]").getSingletonsByNumberSet(NumberSet.POSITIVE_INTEGER));
+    }
+
     /**
      * 需要 CAS 内核：端点 a 与数字的大小关系由内核判断
      */

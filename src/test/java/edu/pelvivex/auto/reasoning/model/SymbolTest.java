@@ -1,5 +1,9 @@
 package edu.pelvivex.auto.reasoning.model;
 
+import com.google.common.collect.Sets;
+
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,6 +24,12 @@ public class SymbolTest {
         assertEquals("5/6", new Symbol("1/2").plus(new Symbol("1/3")).toString());
         assertEquals("+∞", Symbol.getPositiveInfinite().minus(new Symbol("x")).toString());
         assertEquals("-∞", new Symbol("3").minus(Symbol.getPositiveInfinite()).toString());
+    }
+
+    @Test
+    public void comparisonWithSidesExchangedIsFoundInASet() {
+        Set<DualComparison> comparisons = Sets.newHashSet(DualComparison.parse("x<2"));
+        assertTrue(comparisons.contains(DualComparison.parse("2>x")));
     }
 
     @Test
