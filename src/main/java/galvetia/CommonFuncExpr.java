@@ -57,8 +57,8 @@ public class CommonFuncExpr extends ExprExpression {
 		if (mySign.equals(otherSign)) {
 			MathExpression myExpr = MathExpression.convert(commonExpr.getAt(1));
 			MathExpression otherExpr = MathExpression.convert(expr.commonExpr.getAt(1));
-			if (myExpr != null && otherExpr != null) {
-				return myExpr.compareExpressionWithNoSign(otherExpr);
+			if (myExpr != null && otherExpr != null && myExpr.compareTo(otherExpr) == ExprCompResult.FORM_EQUAL) {
+				return ExprCompResult.FORM_EQUAL;
 			} else {
 				return ExprCompResult.NOT_MATCH;
 			}

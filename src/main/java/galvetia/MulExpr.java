@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.matheclipse.core.eval.EvalEngine;
 import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
@@ -106,7 +107,7 @@ public class MulExpr extends ExprExpression {
 			boolean findMatchedExpr=false;
 			for(IExpr secondEle:secondExprs) {
 				MathExpression secondAddExpr=MathExpression.convert(secondEle);
-				ExprCompResult compRet=firstAddExpr.compareTo(secondAddExpr);
+				ExprCompResult compRet=firstAddExpr==null||secondAddExpr==null?(firstEle.equals(secondEle)?ExprCompResult.FORM_EQUAL:ExprCompResult.NOT_MATCH):firstAddExpr.compareTo(secondAddExpr);
 				if(compRet==ExprCompResult.FORM_EQUAL) {
 					secondExprs.remove(secondEle);
 					findMatchedExpr=true;
@@ -144,8 +145,12 @@ public class MulExpr extends ExprExpression {
 				mulBase.mulEles.set(i,F.Power(mulEle,powerIdx));
 			}
 			if((mulBase.isNegative()&&!mulBase.isInnerNegative()) || (!mulBase.isNegative()&&mulBase.isInnerNegative())) {
-				//base is negative overall: carry (-1)^idx as an extra factor
-				mulBase.mulEles.add(F.Power(F.CN1,powerIdx));
+				//base is negative overall: (-1)^idx is the sign for an integer idx, else an extra factor
+				IExpr signPower=EvalEngine.get().evaluate(F.Power(F.CN1,powerIdx));
+				mulBase.innerExprNegative=signPower.isMinusOne();
+				if(!signPower.isMinusOne()&&!signPower.isOne()) {
+					mulBase.mulEles.add(F.Power(F.CN1,powerIdx));
+				}
 			}
 			return mulBase.compareToMulExpression(this);
 		}else {

@@ -55,6 +55,9 @@ public class PowerExpr extends ExprExpression {
 	protected ExprCompResult compareToPowerExpression(PowerExpr expr) {
 		MathExpression firstBase=MathExpression.convert(expr.powerExpr.getAt(1)),secondBase=MathExpression.convert(powerExpr.getAt(1)),
 				firstIdx=MathExpression.convert(expr.powerExpr.getAt(2)),secondIdx=MathExpression.convert(powerExpr.getAt(2));
+		if(firstBase==null||secondBase==null||firstIdx==null||secondIdx==null) {
+			return expr.powerExpr.equals(powerExpr)?ExprCompResult.FORM_EQUAL:ExprCompResult.NOT_MATCH;
+		}
 		if(firstIdx.compareTo(secondIdx)==ExprCompResult.FORM_EQUAL) {
 			ExprCompResult baseCompRet=firstBase.compareTo(secondBase);
 			if(baseCompRet==ExprCompResult.NOT_MATCH) {

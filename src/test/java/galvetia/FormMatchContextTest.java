@@ -33,6 +33,19 @@ public class FormMatchContextTest {
 	}
 
 	@Test
+	public void functionOfTheNegatedArgumentIsNotTheSameForm() {
+		assertEquals(ExprCompResult.NOT_MATCH, FormMatchContext.matchExpr("sin(x)", "sin(-x)"));
+		assertEquals(ExprCompResult.NOT_MATCH, FormMatchContext.matchExpr("sin(x-1)", "-sin(1-x)"));
+	}
+
+	@Test
+	public void logarithmFactorsAndPowersCompareAsTheyAreWritten() {
+		assertEquals(ExprCompResult.FORM_EQUAL, FormMatchContext.matchExpr("log(x)*y", "y*log(x)"));
+		assertEquals(ExprCompResult.FORM_CONTRARY, FormMatchContext.matchExpr("log(x)*y", "-y*log(x)"));
+		assertEquals(ExprCompResult.FORM_EQUAL, FormMatchContext.matchExpr("log(x)^2", "log(x)^2"));
+	}
+
+	@Test
 	public void evenPowerDropsTheSignOfTheBaseOddPowerKeepsIt() {
 		assertEquals(ExprCompResult.FORM_CONTRARY, FormMatchContext.matchExpr("(x-1)^3", "(1-x)^3"));
 		assertEquals(ExprCompResult.FORM_EQUAL, FormMatchContext.matchExpr("(x-1)**3", "(x-1)^3"));
@@ -44,6 +57,8 @@ public class FormMatchContextTest {
 	public void powerOfProductIsExpandedFactorByFactor() {
 		assertEquals(ExprCompResult.FORM_EQUAL, FormMatchContext.matchExpr("(-2*x)^2", "4*x^2"));
 		assertEquals(ExprCompResult.FORM_CONTRARY, FormMatchContext.matchExpr("(2*x)^3", "-8*x^3"));
+		assertEquals(ExprCompResult.FORM_EQUAL, FormMatchContext.matchExpr("(-x*y)^3", "-x^3*y^3"));
+		assertEquals(ExprCompResult.FORM_EQUAL, FormMatchContext.matchExpr("(-x*y)^2", "x^2*y^2"));
 	}
 
 	@Test
