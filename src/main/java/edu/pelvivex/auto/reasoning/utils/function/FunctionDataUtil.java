@@ -930,8 +930,8 @@ public class FunctionDataUtil {
         while (it.hasNext()) {
             Map<String, Boolean> map = it.next();
             for (String key : map.keySet()) {
-                key = key.replace("Float", "");
                 valueTmp.add(map.get(key));
+                key = key.replace("Float", "");
 
                 key = ExpressionUtils.removeBracket(key);
                 keyTmp.add(key);
@@ -1489,7 +1489,7 @@ public class FunctionDataUtil {
             String add = group + result.substring(1);
             i++;
             if (FunctionDetermine.isComplexExpress(add)) {
-                removeIndex.add(i);
+                removeIndex.add(i - 1);
             }
             funcs.add(add);
         }
@@ -1664,7 +1664,7 @@ public class FunctionDataUtil {
         List<Express> expresses = new ArrayList<>();
         List<String> splits = ExprTools.separateExpression(express.getExpression());
         for (String str : splits) {
-            if (FunctionDetermine.isFxExpress(express.getExpression()))
+            if (FunctionDetermine.isFxExpress(str))
                 expresses.add(new Express(str));
         }
         return expresses;
@@ -1780,7 +1780,7 @@ public class FunctionDataUtil {
                     List<String> sys = Lists.newArrayList(expr + "=" + max);
                     sys.addAll(conditions);
                     String maple = core.solve(sys, var);
-                    if (maple.equals("") && !conditions.isEmpty()) {
+                    if (maple.equals("")) {
                         List<String> maxList = Lists.newArrayList();
                         if (!conditions.isEmpty()) {
                             try {
@@ -1788,6 +1788,8 @@ public class FunctionDataUtil {
                             } catch (Exception e) {
                                 // 条件无法转换为区间时当作没有根
                             }
+                        } else {
+                            maxList = core.roots(expr + "=" + max, null);
                         }
 
                         //解为空集合，证明没有等于极值的点
@@ -2179,20 +2181,26 @@ public class FunctionDataUtil {
         }
         Set<String> ret1 = Sets.newHashSet(mapleRes1);
         Set<String> ret2 = Sets.newHashSet(mapleRes2);
-        Set<String> ret = ret1.size() < ret2.size() ? ret2 : ret2;
+        Set<String> ret = ret1.size() > ret2.size() ? ret1 : ret2;
         Iterator<String> it = ret.iterator();
         while (it.hasNext()) {
             String tmp = it.next();
             if (conditions.toString().contains("或")) {
                 for (String con : conditions) {
                     String[] splits = con.split("或");
+                    boolean compatible = false;
                     for (String split : splits) {
                         List<String> sys = Lists.newArrayList(split.split(","));
                         sys.add(tmp);
                         Optional<Boolean> optional = has_solution(sys);
-                        if (!optional.isPresent() || !optional.get()) {
-                            it.remove();
+                        if (optional.isPresent() && optional.get()) {
+                            compatible = true;
+                            break;
                         }
+                    }
+                    if (!compatible) {
+                        it.remove();
+                        break;
                     }
                 }
                 continue;

@@ -268,7 +268,7 @@ public class FunctionDetermine {
      * 判断是否是比较复杂的表达式
      */
     public static boolean isComplexExpress(String express){
-        if(!GrammarTreeFactory.parse(express).isSymbol()){
+        if(GrammarTreeFactory.parse(express).isSymbol()){
             return false;
         }
         Pattern pattern = Pattern.compile("(f|g|h|F|G|H|C|p|P|q|Q|u)(_(\\d+|[a-z]|\\([a-z](\\+|\\-|\\*|/)\\d+\\)))?('|\\^\\(\\-1\\))?\\(");
@@ -401,7 +401,7 @@ public class FunctionDetermine {
         }
         name = FunctionDataUtil.getFunctionName(name);
         boolean flag = true;
-        if(express.contains("=")){
+        if(!express.contains("=")){
             List<String> items = ExprTools.separateExpression(express);
             for (String item : items) {
                 if ((!item.contains(name) && isFxExpress(item)) || (isComplexExpress(express) && !item.startsWith(name))) {

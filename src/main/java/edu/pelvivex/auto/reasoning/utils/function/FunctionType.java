@@ -54,7 +54,7 @@ public enum FunctionType {
 			return TRIGONOMETRIC;
 		else if (functionTypeString.contains("分段"))
 			return PIECEWISE;
-		else if (functionTypeString.contains("复合"))
+		else if (functionTypeString.contains("复合") && !functionTypeString.contains("最值复合"))
 			return COMPLEX;
 		else if (functionTypeString.contains("抽象"))
 			return ABSTRACT;

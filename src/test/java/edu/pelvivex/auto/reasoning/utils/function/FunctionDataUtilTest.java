@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 
 import edu.pelvivex.auto.reasoning.model.Range;
 import edu.pelvivex.auto.reasoning.model.Symbol;
+import edu.pelvivex.auto.reasoning.utils.LaTeX2Maple.Express;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,24 @@ public class FunctionDataUtilTest {
         // a constant derivative makes the whole definition one monotone interval
         assertEquals("[[(-∞,+∞)], []]",
                 FunctionDataUtil.getMonotoneInterval("y=2*x+1", "x", "y", Lists.newArrayList(Range.REAL)).toString());
+    }
+
+    @Test
+    public void inverseKeepsTheIsolatedSolutionThatOneBranchAllows() {
+        // solve cannot read an or-condition, so the isolated solution is checked branch by branch
+        assertEquals("[x=y^2]", FunctionDataUtil.getCounterFunction("y=x^(1/2)", Lists.newArrayList("x<0或x>1"), "y",
+                Lists.newArrayList("x")).toString());
+        assertTrue(FunctionDataUtil.getCounterFunction("y=x^(1/2)", Lists.newArrayList("x<-2或x<-1"), "y",
+                Lists.newArrayList("x")).isEmpty());
+    }
+
+    @Test
+    public void functionTermsOfASum() {
+        List<Express> terms = FunctionDataUtil.splitFunctionExpress(new Express("f(x)+x^2+1"));
+        assertEquals(1, terms.size());
+        assertEquals("f(x)", terms.get(0).getExpression());
+        // the composite f(g(x)) is dropped, its inner g(x) kept
+        assertEquals("[h(x), g(x)]", FunctionDataUtil.getfxInString("h(x)+f(g(x))").toString());
     }
 
     @Test

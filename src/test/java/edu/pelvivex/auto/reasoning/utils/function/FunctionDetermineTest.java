@@ -30,6 +30,15 @@ public class FunctionDetermineTest {
     }
 
     @Test
+    public void sameFunctionSplitsAnEquationIntoItsSides() {
+        assertTrue(FunctionDetermine.isSameFunction("f(x)", "f(x)=f(x+2)"));
+        assertFalse(FunctionDetermine.isSameFunction("f(x)", "f(x)=g(x)"));
+        assertTrue(FunctionDetermine.isSameFunction("f(x)", "f(x)+f(2)"));
+        assertTrue(FunctionDetermine.isComplexExpress("f(g(x))"));
+        assertFalse(FunctionDetermine.isSameFunction("f(x)", "g(f(x))"));
+    }
+
+    @Test
     public void sineAndCosineAsOneSine() {
         assertEquals("2^(1/2)*sin(x+1/4*Pi)", BasicOperation.simplifyTrigoByIdentify("sin(x)+cos(x)", "x"));
     }
