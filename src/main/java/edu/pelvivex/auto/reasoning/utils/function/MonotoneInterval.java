@@ -18,6 +18,7 @@ public class MonotoneInterval {
 
     public MonotoneInterval(Set<String> _conditions, Set<List<Range>> _intervals, boolean _flag) {
         conditions = _conditions == null ? Sets.<String>newHashSet() : _conditions;
+        interVals = _intervals;
         if (isIntervalContainParameters()) {
             interVals = _intervals;
         } else {

@@ -150,6 +150,7 @@ public class MostValueUtil {
             Optional<Boolean> res2 = core.is(equations, tmp2);
 
             if (res1.isPresent() && res2.isPresent()) {
+                equations.add(testStr);
                 return res1.get() || res2.get();
             } else {
                 equations.add(testStr);
