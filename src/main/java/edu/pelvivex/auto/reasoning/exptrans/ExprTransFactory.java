@@ -146,8 +146,10 @@ public class ExprTransFactory {
 				String c2 = o2.getDeclaringClass().getSimpleName();
 				if (priority.get(c1) > priority.get(c2)){
 					return -1;
-				} else {
+				} else if (priority.get(c1) < priority.get(c2)){
 					return 1;
+				} else {
+					return 0;
 				}
 			}
 		});

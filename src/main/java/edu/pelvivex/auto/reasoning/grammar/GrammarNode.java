@@ -376,8 +376,7 @@ public class GrammarNode {
                     return "-" + wrapLatex(terms.get(0), terms.get(0).isPlus() || terms.get(0).isMinus());
                 }
                 GrammarNode subtrahend = terms.get(1);
-                return terms.get(0).toLatex() + "-" + wrapLatex(subtrahend, subtrahend.isPlus()
-                        || (subtrahend.isMinus() && subtrahend.getTerms().size() == 2));
+                return terms.get(0).toLatex() + "-" + wrapLatex(subtrahend, subtrahend.isPlus() || subtrahend.isMinus());
             case MULTIPLY:
                 StringBuilder product = new StringBuilder();
                 for (int i = 0; i < terms.size(); i++) {

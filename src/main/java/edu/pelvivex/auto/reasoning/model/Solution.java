@@ -72,7 +72,7 @@ public class Solution {
 	public Solution copy() {
 		Solution copy = new Solution();
 		for (Map.Entry<Variable, VariableValueDetail> detail : details.entrySet()) {
-			copy.updateSolution(detail.getValue());
+			copy.updateSolution(detail.getValue().intersection(null));
 		}
 		return copy;
 	}
@@ -165,7 +165,7 @@ public class Solution {
 
 	@Override
 	public int hashCode() {
-		return details != null ? details.hashCode() : 0;
+		return details != null ? details.keySet().hashCode() : 0;
 	}
 
 	@Override

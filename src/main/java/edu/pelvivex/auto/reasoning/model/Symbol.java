@@ -192,7 +192,7 @@ public class Symbol implements Serializable {
             return true;
         }
         if (isEmpty() || other.isEmpty() || isInfinite() || other.isInfinite()) {
-            return false;
+            return !isEmpty() && !other.isEmpty() && infiniteRank() == other.infiniteRank();
         }
         Exact exact = exact(), otherExact = other.exact();
         if (exact != null && otherExact != null) {
@@ -296,6 +296,12 @@ public class Symbol implements Serializable {
 
     public Symbol multiply(Symbol other) {
         Exact exact = exact(), otherExact = other.exact();
+        if (isInfinite() && otherExact != null && otherExact.signum() != 0) {
+            return infiniteRank() * otherExact.signum() > 0 ? getPositiveInfinite() : getNegativeInfinite();
+        }
+        if (other.isInfinite() && exact != null && exact.signum() != 0) {
+            return other.infiniteRank() * exact.signum() > 0 ? getPositiveInfinite() : getNegativeInfinite();
+        }
         if (exact != null && otherExact != null) {
             return new Symbol(exact.multiply(otherExact).toString());
         }
@@ -308,6 +314,9 @@ public class Symbol implements Serializable {
 
     public Symbol divide(Symbol other) {
         Exact exact = exact(), otherExact = other.exact();
+        if (isInfinite() && otherExact != null && otherExact.signum() != 0) {
+            return infiniteRank() * otherExact.signum() > 0 ? getPositiveInfinite() : getNegativeInfinite();
+        }
         if (exact != null && otherExact != null && otherExact.signum() != 0) {
             return new Symbol(exact.divide(otherExact).toString());
         }

@@ -133,8 +133,7 @@ public class MapleEngine implements MapleEvaluateProxy {
         if (!in.isPresent()) {
             return;
         }
-        InputStreamReader inr = new InputStreamReader(in.get(), Charsets.UTF_8);
-        try {
+        try (InputStreamReader inr = new InputStreamReader(in.get(), Charsets.UTF_8)) {
             String custom = CharStreams.toString(inr);
             mapleEngine.evaluate(custom);
         } catch (IOException e) {
