@@ -16,7 +16,7 @@
  *  - Maple commands that giac has under another name, argument form or mode are renamed maple_<name>
  *    and handed to giac's command that does the same work, the answer given in Maple's form (see
  *    "Maple commands" below): solve and its kin (identity among them), type, is, coulditbe, simplify,
- *    collect, normal, combine, radnormal, rationalize, degree, sqrfree, limit, isolate, finverse,
+ *    collect, normal, combine, radnormal, rationalize, degree, coeffs, sqrfree, limit, isolate, finverse,
  *    CompleteSquare, VectorAngle, the optimisers and extrema (in giac's own mode), geometry and plot;
  *    DotProduct is giac's dot, Groebner[Basis] its gbasis, identify its exact, Re and Im its re and im;
  *    Digits is 10, as in Maple;
@@ -702,6 +702,12 @@ MAPLE_COMMAND(degree, {
     return a.size() > 1 ? call("degree", args) : call("total_degree", makesequence(a[0], gen(namesOf(a[0]))));
 })
 
+// coeffs(e) and coeffs(e, x): the nonzero coefficients over all names of e, or over x, as a sequence.
+MAPLE_COMMAND(coeffs, {
+    vecteur a = argsOf(args);
+    return seqOf(elements(call("coeffs", makesequence(a[0], gen(a.size() > 1 ? elements(a[1]) : namesOf(a[0]))))));
+})
+
 // sqrfree(e) and sqrfree(e, [x]): [c, [[factor, multiplicity], ..]], lowest multiplicity first, from giac's
 // factors grouped by multiplicity (giac's sqrfree drops the content in other names); with unknowns, the
 // factors free of them go into c.
@@ -918,7 +924,7 @@ private:
                 fraction(",\\s*fraction\\s*\\)"), suffixF("\\b([A-Za-z]\\w*_f)\\b"),
                 infinity("(^|[^\\w+-])infinity\\b"), tryCatch("\\btry\\b([\\s\\S]*?)\\bcatch\\b\\s*:?([\\s\\S]*?)\\bend\\s+try\\b"),
                 commands("\\b(solve|SemiAlgebraic|rsolve|isolve|eliminate|indets|type|is|coulditbe|simplify|collect|normal|combine|"
-                        "CancelInverses|radnormal|rationalize|degree|sqrfree|limit|Tangent|maximize|minimize|Maximize|Minimize|NLPSolve|LPSolve|"
+                        "CancelInverses|radnormal|rationalize|degree|coeffs|sqrfree|limit|Tangent|maximize|minimize|Maximize|Minimize|NLPSolve|LPSolve|"
                         "point|line|distance|slope|plot|isolate|finverse|extrema|VectorAngle|CompleteSquare)\\s*\\("), evalf("\\bevalf\\["), angles("(^|[(,=]\\s*)<([^<>;]*)>");
         std::smatch m;
         if (std::regex_match(s, restart)) {

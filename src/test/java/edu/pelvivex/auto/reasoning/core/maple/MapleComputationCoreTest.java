@@ -84,6 +84,7 @@ public class MapleComputationCoreTest {
     @Test
     public void coefficientOfX() {
         assertEquals("3", core.getCoefficient("x^2+3*x+1", "x", "1"));
+        assertEquals(Sets.newHashSet("3", "5", "7"), new HashSet<>(core.getAllCoeffs("3*x^2+5*x+7")));
     }
 
     @Test
