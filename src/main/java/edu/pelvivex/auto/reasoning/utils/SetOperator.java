@@ -220,7 +220,9 @@ public class SetOperator {
 		if(xgA.size()!=m) {
 			return false;
 		}else {
-			//A-xgA,B-xgA 
+			//A-xgA,B-xgA，在副本上求差，不改动传入的列表
+			A = new ArrayList<T>(A);
+			B = new ArrayList<T>(B);
 			remove(A, xgA);
 			remove(B, xgA);
 			if(Sets.newHashSet(C).containsAll(Sets.newHashSet(unionOfSet(A,B)))) {

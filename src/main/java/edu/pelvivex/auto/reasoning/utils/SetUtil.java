@@ -280,7 +280,7 @@ public class SetUtil {
 				List<Range> ranges = getRangeListFromIExprList(iecs);
 				ranges = setListIntersect(ranges);
 				if (ranges == null || ranges.size() == 0) {
-					break;
+					continue;
 				}
 				RangeUtils.sortRangeList(ranges);
 				// 区间不收敛或者有正负无穷符号
@@ -303,8 +303,8 @@ public class SetUtil {
 					}
 					res.addAll(tmp);
 				}
-				return res;
 			}
+			return res;
 		}
 		return null;
 	}
@@ -356,9 +356,7 @@ public class SetUtil {
 			String maple = core.solve(iExpressCompares, Collections.singletonList(var));
 			List<Range> range1 = mapleSolveRes2RangeList(maple);
 			for (List<String> iExpressCompares1 : second) {
-				iExpressCompares.clear();
-				iExpressCompares.addAll(iExpressCompares1);
-				maple = core.solve(iExpressCompares, Collections.singletonList(var));
+				maple = core.solve(iExpressCompares1, Collections.singletonList(var));
 				List<Range> range2 = mapleSolveRes2RangeList(maple);
 				rangeList.addAll(setListIntersect(range1, range2));
 			}
@@ -377,8 +375,9 @@ public class SetUtil {
 	 */
 	public static Set<List<String>> getIntersectBySolve(Set<List<String>> first, Set<List<String>> second, String var) {
 		List<Range> rangeList = new ArrayList<Range>();
-		for (List<String> iExpressCompares : first) {
+		for (List<String> firstCompares : first) {
 			for (List<String> iExpressCompares1 : second) {
+				List<String> iExpressCompares = Lists.newArrayList(firstCompares);
 				iExpressCompares.addAll(iExpressCompares1);
 				List<String> vars = ExpressionUtils.getVariables(iExpressCompares);
 				String maple = "";
@@ -1217,10 +1216,10 @@ public class SetUtil {
 	private static int symbolToInt(Symbol symbol, boolean isOpen, boolean isLeft) {
 		String floatValue = core.convert2Float(symbol.toString(), 10);
 
-		int index = floatValue.contains(".") ? floatValue.indexOf(".") : floatValue.length();
-		boolean isFloat = floatValue.contains(".");
-		// 得到前面的整数
-		int value = Integer.parseInt(floatValue.substring(0, index));
+		double number = Double.parseDouble(floatValue);
+		boolean isFloat = number != Math.floor(number);
+		// 向下取整
+		int value = (int) Math.floor(number);
 		if (isFloat) {
 			return isLeft ? value + 1 : value;
 		} else {

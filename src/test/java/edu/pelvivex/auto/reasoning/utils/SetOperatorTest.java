@@ -44,6 +44,15 @@ public class SetOperatorTest {
     }
 
     @Test
+    public void commonElementsCheckLeavesTheListsAlone() {
+        List<Integer> a = Lists.newArrayList(1, 2, 3);
+        List<Integer> b = Lists.newArrayList(2, 3, 4);
+        assertTrue(SetOperator.existCommonOthersEqualsThird(a, b, 2, Lists.newArrayList(1, 4)));
+        assertEquals(Lists.newArrayList(1, 2, 3), a);
+        assertEquals(Lists.newArrayList(2, 3, 4), b);
+    }
+
+    @Test
     public void integerDisassembleEndsWithTheWholeNumber() {
         int[][] parts = SetOperator.integerDisassemble(2);
         assertArrayEquals(new int[][]{{0, 2}, {1, 1}, {2, 0}}, parts);

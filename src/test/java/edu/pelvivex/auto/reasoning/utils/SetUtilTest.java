@@ -8,6 +8,7 @@ import edu.pelvivex.auto.reasoning.model.Range;
 import edu.pelvivex.auto.reasoning.model.Symbol;
 import edu.pelvivex.auto.reasoning.utils.LaTeX2Maple.Express;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -59,6 +60,28 @@ public class SetUtilTest {
                 texts(SetUtil.getIntersect(SetUtil.SpecialSetType.NStar, conditions("x≤3"))));
         assertNull(SetUtil.getIntersect(SetUtil.SpecialSetType.Z, conditions("x<1")));
         assertNull(SetUtil.getIntersect(SetUtil.SpecialSetType.R, conditions("2≤x≤5")));
+    }
+
+    @Test
+    public void everyAlternativeConditionListIsTakenOnItsOwn() {
+        Set<List<String>> alternatives = Sets.newLinkedHashSet(Arrays.asList(Lists.newArrayList("x<1"), Lists.newArrayList("x>2")));
+        Set<List<String>> expected = Sets.newHashSet(Arrays.asList(Lists.newArrayList("0<x", "x<1"), Lists.newArrayList("2<x")));
+        Set<List<String>> first = conditions("x>0");
+        assertEquals(expected, SetUtil.getIntersectByRangeIntersection(first, alternatives, "x"));
+        assertEquals(conditions("x>0"), first);
+        assertEquals(expected, SetUtil.getIntersectBySolve(conditions("x>0"), alternatives, "x"));
+        Set<List<String>> intervals = Sets.newLinkedHashSet(Arrays.asList(Lists.newArrayList("0≤x", "x≤1"), Lists.newArrayList("3≤x", "x≤4")));
+        assertEquals(Sets.newTreeSet(Lists.newArrayList("0", "1", "3", "4")), texts(SetUtil.getIntersect(SetUtil.SpecialSetType.Z, intervals)));
+    }
+
+    @Test
+    public void integersOfAnIntervalWithNegativeOrIntegerBounds() {
+        assertEquals(Lists.newArrayList("x=-2", "x=-1", "x=0", "x=1", "x=2"), SetUtil.getIntersectRangeAndSpecial(
+                SetUtil.getRangeListFromExprStringList(Lists.newArrayList("-5/2≤x≤2")), SetUtil.SpecialSetType.Z));
+        assertEquals(Lists.newArrayList("x=-2", "x=-1"), SetUtil.getIntersectRangeAndSpecial(
+                SetUtil.getRangeListFromExprStringList(Lists.newArrayList("-2≤x≤-1/3")), SetUtil.SpecialSetType.Z));
+        assertEquals(Lists.newArrayList("x=-1", "x=0", "x=1", "x=2"), SetUtil.getIntersectRangeAndSpecial(
+                SetUtil.getRangeListFromExprStringList(Lists.newArrayList("-2<x<3")), SetUtil.SpecialSetType.Z));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class SetNormalizer {
         } else {
             assert !expr.contains("|");
             // 构造2
-            matcher = Pattern.compile("^(.*)(\\{(.+)})$").matcher(expr);
+            matcher = Pattern.compile("^(.*)(\\{(.*)})$").matcher(expr);
             if (matcher.matches()) {
                 isFinite = true;
                 head = matcher.group(1);

@@ -30,6 +30,12 @@ public class SetNormalizerTest {
     }
 
     @Test
+    public void emptySetIsASet() {
+        assertEquals("{{}}", SetNormalizer.normalize("{}"));
+        assertEquals("{}", SetNormalizer.intersect("{x|x>0}", "{}"));
+    }
+
+    @Test
     public void elementsAndVectorsNormalized() {
         assertEquals("{{v0=1},{v0=2}}", SetNormalizer.normalize("{1,2}"));
         assertEquals("{{v0=1,v1=2},{v0=2,v1=4}}", SetNormalizer.normalize("{(1,2),(2,4)}"));
