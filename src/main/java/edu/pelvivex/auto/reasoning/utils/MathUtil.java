@@ -1,7 +1,9 @@
 package edu.pelvivex.auto.reasoning.utils;
 
 import com.google.common.base.Preconditions;
+import com.google.common.math.BigIntegerMath;
 import com.google.common.math.DoubleMath;
+import com.google.common.math.LongMath;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -13,7 +15,7 @@ public class MathUtil {
 
     public static long combine(int m, int n) {
         Preconditions.checkArgument(m >= 0 && n >= 0 && m >= n, "the argument should satisfy this " + m + " > " + n + ">=0");
-        return factorial(m) / (factorial(n) * factorial(m - n));
+        return BigIntegerMath.binomial(m, n).longValueExact();
     }
 
     public static double convertToDegree(double radian) {
@@ -25,7 +27,7 @@ public class MathUtil {
         if (i < 2)
             return 1L;
 
-        return i * factorial(i - 1);
+        return LongMath.checkedMultiply(i, factorial(i - 1));
     }
 
     public static boolean isIncremental(Collection<Double> ds) {
@@ -44,7 +46,7 @@ public class MathUtil {
 
     public static long permutation(int m, int n) {
         Preconditions.checkArgument(m >= 0 && n >= 0 && m >= n, "the argument should satisfy this " + m + " > " + n + ">=0");
-        return factorial(m) / factorial(m - n);
+        return BigIntegerMath.factorial(m).divide(BigIntegerMath.factorial(m - n)).longValueExact();
     }
 
 

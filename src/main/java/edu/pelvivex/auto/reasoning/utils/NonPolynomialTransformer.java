@@ -138,11 +138,13 @@ public class NonPolynomialTransformer {
      */
     private String toFraction(String expr) {
         Matcher m = Pattern.compile("\\d+\\.\\d*").matcher(expr);
+        StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String floatNumber = m.group();
-            expr = expr.replace(floatNumber, "(" + CASCoreFactory.getCore().convert2Fraction(floatNumber) + ")");
+            m.appendReplacement(sb, "(" + CASCoreFactory.getCore().convert2Fraction(floatNumber) + ")");
         }
-        return expr;
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private List<String> getUsableVars(List<GrammarNode> expressions) {

@@ -80,9 +80,18 @@ public class RangeUtils {
 		List<Range> union = Lists.newArrayList(ranges.get(0));
 		for(int i=1;i<ranges.size();i++) {
 			List<Range> temp = Lists.newArrayList();
+			// 与之相交的区间并入merged，其余的原样保留
+			Range merged = ranges.get(i);
 			for(Iterator<Range> iterator = union.iterator(); iterator.hasNext();) {
-				temp.addAll(ranges.get(i).union(iterator.next()));
+				Range next = iterator.next();
+				List<Range> joined = merged.union(next);
+				if (joined.size() == 1) {
+					merged = joined.get(0);
+				} else {
+					temp.add(next);
+				}
 			}
+			temp.add(merged);
 			union = temp;
 		}
 		union = Lists.newArrayList(Sets.newHashSet(union));
@@ -102,6 +111,8 @@ public class RangeUtils {
 				} else if (x.getMin().compare(y.getMin()).equals(CompareResult.EQUAL)) {
 					if (x.getMax().compare(y.getMax()).equals(CompareResult.SMALLER)) {
 						return -1;
+					} else if (x.getMax().compare(y.getMax()).equals(CompareResult.EQUAL)) {
+						return 0;
 					} else {
 						return 1;
 					}

@@ -44,6 +44,12 @@ public class RangeTest {
     }
 
     @Test
+    public void unionOfSeveralRangesMergesOnlyTheOverlappingOnes() {
+        assertEquals("[(0,1), (2,4]]",
+                RangeUtils.union(Lists.newArrayList(range("(0,1)"), range("(2,3)"), range("[5/2,4]"))).toString());
+    }
+
+    @Test
     public void minusKeepsWhatTheOtherRangeDoesNotCover() {
         assertEquals("[(1,3)]", range("(1,3)").minus(range("(5,7)")).toString());
         assertEquals("[(1,2], [3,5)]", range("(1,5)").minus(range("(2,3)")).toString());

@@ -15,4 +15,10 @@ public class NonPolynomialTransformerTest {
         assertEquals("{abs(x-1)=v_a}", transformer.getIntroducedVars().toString());
         assertEquals("[v_a+x=6, v_a^2-x]", NonPolynomialTransformer.build(Lists.newArrayList("x^(1/2)+x=6")).transform().toString());
     }
+
+    @Test
+    public void eachDecimalBecomesItsOwnFraction() {
+        assertEquals("[1/2*v_a=21/2, v_a^2-x^2+2*x-1]",
+                NonPolynomialTransformer.build(Lists.newArrayList("0.5*abs(x-1)=10.5")).transform().toString());
+    }
 }
