@@ -669,12 +669,12 @@ public class OExpressRelation {
         int rightBra2 = -1;
         leftBra1 = ExprTools.findLeftParentheses(String1[0], 0, String1[0].length() - 1);
         rightBra1 = ExprTools.findRightLastParentheses(String1[0], 0, String1[0].length() - 1);
-        leftBra2 = ExprTools.findLeftParentheses(String1[1], 0, String1[0].length() - 1);
-        rightBra2 = ExprTools.findRightLastParentheses(String1[1], 0, String1[0].length() - 1);
+        leftBra2 = ExprTools.findLeftParentheses(String1[1], 0, String1[1].length() - 1);
+        rightBra2 = ExprTools.findRightLastParentheses(String1[1], 0, String1[1].length() - 1);
 
         IExpr factor1 = ExprTools.convertToIExpr(String1[0].substring(leftBra1 + 1, rightBra1));
         IExpr factor2 = ExprTools.convertToIExpr(String1[1].substring(leftBra2 + 1, rightBra2));
-        return "(" + factor1.getAt(1).toString() + "*" + factor2.getAt(1).toString() + ")^(1/2)";
+        return "((" + factor1.getAt(1).toString() + ")*(" + factor2.getAt(1).toString() + "))^(1/2)";
     }
 
     /**
@@ -710,7 +710,7 @@ public class OExpressRelation {
         int leftBra1 = -1;
         int leftBra2 = -1;
         leftBra1 = ExprTools.findLeftParentheses(String1[0], 0, String1[0].length() - 1);
-        leftBra2 = ExprTools.findLeftParentheses(String1[1], 0, String1[0].length() - 1);
+        leftBra2 = ExprTools.findLeftParentheses(String1[1], 0, String1[1].length() - 1);
 
         IExpr factor1 = ExprTools.convertToIExpr(String1[0].substring(leftBra1 + 1));
         IExpr factor2 = ExprTools.convertToIExpr(String1[1].substring(leftBra2, String1[1].length() - 1));
@@ -772,8 +772,8 @@ public class OExpressRelation {
      */
     public String negativeExToFraction() {
         String rightOfPower = ExprTools.convertToIExpr(expressRelation).getAt(2).toString();
-        // 如果是负数
-        if (Integer.parseInt(rightOfPower) < 0) {
+        // 如果是负整数
+        if (rightOfPower.matches("-\\d+")) {
             // 化简取反后的指数
             String newex = core.simplify("0-(" + rightOfPower + ")", new ArrayList<String>());
             return "1/(" + ExprTools.convertToIExpr(expressRelation).getAt(1).toString() + ")^" + newex;

@@ -97,7 +97,7 @@ public class RegexConstant {
 
   public static final String UPPER_VAR = "[A-Z]('+|_[0-9]+|)(_[a-zA-Z])";
 
-  public static final String RADIAN_DEGREE = "\\(*(\\d+(.\\d+)?)\\)*\\*pi";
+  public static final String RADIAN_DEGREE = "\\(*(\\d+(\\.\\d+)?)\\)*\\*pi";
 
   public static final String TRIG_ANGLE = "(sin|cos|tan|cot|csc|sec|arcsin|arccos|arctan)\\((∠((([A-Z](\\^\\{'+\\}|'+))|([A-Z]_(\\{[0-9]+\\}|[0-9]+))|([A-Z]"
     + ")){3}|(([A-Z](\\^\\{'+\\}|'+))|([A-Z]_(\\{[0-9]+\\}|[0-9]+))|([A-Z])){1}|α|β|[1-9a-z])(?![A-Z]|_\\d))\\)";
@@ -126,7 +126,7 @@ public class RegexConstant {
 
   public static final String REDUNDANCE_ZERO = "\\.0+(?!\\d)";
 
-  public static final String VECTOR = "↑(e_1|e_2|e1|e2|[a-z]('+|_[0-9a-zA-Z]+|)|[A-Z]('+|_[0-9]|){2})";
+  public static final String VECTOR = "↑(e_1|e_2|e1|e2|[a-z]('+|_[0-9a-zA-Z]+|)|([A-Z]('+|_[0-9]|)){2})";
 
   public static final String ANGLE_SEG_VAR = "((([A-Z](\\^\\{'+\\}|'+))|([A-Z]_(\\{[0-9]+\\}|[0-9]+))|([A-Z])){2}|∠((([A-Z]"
     + "(\\^\\{'+\\}|'+))|([A-Z]_(\\{[0-9]+\\}|[0-9]+))|([A-Z])){3}|(([A-Z](\\^\\{'+\\}|'+))|([A-Z]_(\\{[0-9]+\\}|"
@@ -176,11 +176,11 @@ public class RegexConstant {
   public static final String arraytarget = "\\begin{array}{*{20}{c}}";
 
 
-  public static final String pointRegexWithOutConflict = "(?<![A-Z]('+|_[0-9]|))[A-Z]('+|_[0-9]|)(?![A-Z]('+|_[0-9]|))";
+  public static final String pointRegexWithOutConflict = "(?<![A-Z]('+|_[0-9]|))[A-Z](?>'+|_[0-9]|)(?![A-Z]('+|_[0-9]|))";
 
   public static final String angleregex = "∠([A-Z]('+|_[0-9]|)|[0-9])+";
 
-  public static final String segmentregex = "(?<![A-Z]('+|_[0-9]|))([A-Z]('+|_[0-9]|)){2}(?![A-Z]('+|_[0-9]|))";
+  public static final String segmentregex = "(?<![A-Z]('+|_[0-9]|))([A-Z](?>'+|_[0-9]|)){2}(?![A-Z]('+|_[0-9]|))";
 
   public static final String coordinateregex = "([A-Z]('+|_[0-9]|)|坐标(是|)|)\\(.*?,.*\\)";
 

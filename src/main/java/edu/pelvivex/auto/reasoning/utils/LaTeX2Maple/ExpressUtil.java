@@ -615,9 +615,19 @@ public class ExpressUtil {
 			}
 
 
-			//处理含有log的问题
-
-			result.add(orignal.substring(orignal.indexOf("[")+1, orignal.indexOf("]")));
+			//处理含有log的问题：底数写作log[2](x)、log_2(x)或log(2,3x+3)，log(x)没有底数
+			int indexBase = orignal.indexOf("_");
+			String inner = result.get(0);
+			if(orignal.contains("]")){
+				result.add(orignal.substring(orignal.indexOf("[")+1, orignal.indexOf("]")));
+			}else if(indexBase >= 0 && indexBase < index){
+				result.add(orignal.substring(indexBase+1, index));
+			}else if(inner.contains(",")){
+				result.set(0, "(" + inner.substring(inner.indexOf(",")+1));
+				result.add(inner.substring(1, inner.indexOf(",")));
+			}else{
+				result.add("");
+			}
 
 		}
 		return result;
@@ -677,13 +687,18 @@ public class ExpressUtil {
 				int edIndex = matcher.start() + tmp.length();
 				String last = null;
 				if(edIndex<str.length()){
-					if((str.charAt(edIndex) != '*' || str.charAt(edIndex) != '/')){
+					if((str.charAt(edIndex) != '*' && str.charAt(edIndex) != '/')){
 						return null;
 					}
 					last = BasicOperation.getFirstValue(str, edIndex);
+					// 因子之后还有其他项时不能并入括号
+					if(edIndex + 1 + last.length() < str.length()){
+						return null;
+					}
 				}
 				for(String s : spreates){
-					String sim = last==null?s:String.format("%s%s(%s)",s,str.charAt(edIndex),last);
+					// (a+b)^n*c=(a*c^(1/n)+b*c^(1/n))^n
+					String sim = last==null?s:String.format("%s%s(%s)^(1/%s)",s,str.charAt(edIndex),last,tmp.substring(tmp.lastIndexOf(")^")+2));
 					inners.add(ExprTools.simplifyByMaple(sim));
 
 				}
