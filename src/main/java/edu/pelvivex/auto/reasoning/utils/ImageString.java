@@ -37,6 +37,10 @@ public class ImageString {
     }
 
     public String getImageResult(String imagePath) {
+        if (client == null) {
+            // 构造时未能连接图片文字提取服务
+            return null;
+        }
         String imgString = getImageBase64(imagePath);
         try {
 
