@@ -110,8 +110,13 @@ public class ConnectionPool {
 		 */
 		public ResultSet executeQuery(String sql) throws SQLException {
 			Statement stmt = connection.createStatement();
-			stmt.closeOnCompletion();
-			return stmt.executeQuery(sql);
+			try {
+				stmt.closeOnCompletion();
+				return stmt.executeQuery(sql);
+			} catch (SQLException e) {
+				stmt.close();
+				throw e;
+			}
 		}
 
 		public boolean execute(String sql) throws SQLException {

@@ -17,7 +17,6 @@ import org.apache.logging.log4j.Logger;
  */
 public class DBManager {
 	private static final Logger LOG = LogFactory.getLogger(DBManager.class);
-	private static ConnectionPool.PooledConnection conn;
 	private static ConnectionPool connectionPool;
 	private static DBManager instance = new DBManager();
 
@@ -61,6 +60,7 @@ public class DBManager {
 		if(instance==null){
 			new DBManager();
 		}
+		ConnectionPool.PooledConnection conn = null;
 		try {
 			conn = connectionPool.getConnection();
 		} catch (SQLException e) {
@@ -84,7 +84,9 @@ public class DBManager {
 		} catch (Exception e) {
 			LOG.error(e);
 		}finally{
-		    conn.close();
+		    if (conn != null) {
+		        conn.close();
+		    }
 		}
 		return count;
 	}
@@ -108,7 +110,9 @@ public class DBManager {
 			LOG.error(e);
 		}
 		finally{
-		    conn.close();
+		    if (conn != null) {
+		        conn.close();
+		    }
 		}
 		return rs;
 	}
@@ -132,7 +136,9 @@ public class DBManager {
 			LOG.error(e);
 		}
 		finally{
-		    conn.close();
+		    if (conn != null) {
+		        conn.close();
+		    }
 		}
 		return result;
 	}
@@ -156,7 +162,9 @@ public class DBManager {
 			LOG.error(e);
 		}
 		finally{
-		    conn.close();
+		    if (conn != null) {
+		        conn.close();
+		    }
 		}
 		return result;
 	}
