@@ -2,6 +2,7 @@ package edu.pelvivex.auto.reasoning.nlpforehandle.server.chuiMaoWang;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import edu.pelvivex.auto.reasoning.core.maple.MapleComputationCore;
 import edu.pelvivex.auto.reasoning.factory.CASCoreFactory;
@@ -9,6 +10,7 @@ import edu.pelvivex.auto.reasoning.nlpforehandle.mathnormalize.MathematicsNormal
 import edu.pelvivex.auto.reasoning.nlpforehandle.server.ServerUtils;
 import edu.pelvivex.auto.reasoning.utils.ExpressionUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,9 +43,19 @@ public class ServerThread implements Runnable{
             boolean flag = true;
             while(flag){
                 InputStream is = client.getInputStream();
+                ByteArrayOutputStream request = new ByteArrayOutputStream();
                 byte[] bys = new byte[1024];
-                int len = is.read(bys);
-                String str = new String(bys,0,len);
+                int len = 0;
+                //请求可能超过1024字节或分几次到达，读到能解析的JSON为止
+                while (!isComplete(request.toString()) && (len = is.read(bys)) != -1) {
+                    request.write(bys, 0, len);
+                }
+                if (len == -1) {
+                    //请求未发完整就关闭了连接
+                    client.close();
+                    break;
+                }
+                String str = request.toString();
                 System.out.println(str);
 
                 //分别拿到区域A和区域B的字符串
@@ -58,6 +70,19 @@ public class ServerThread implements Runnable{
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * 已读到的请求能否解析为JSON对象，即已读完整
+     * @param str
+     * @return
+     */
+    private static boolean isComplete(String str) {
+        try {
+            return JSONObject.parseObject(str) != null;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**
