@@ -60,6 +60,7 @@ public class NlpString {
                 if (response != null) {
                     response.close();
                 }
+                httpClient.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -238,15 +238,15 @@ public class RelationLabel {
                 if (fullEntity) {
                     ArrayList<Entity> ph = crossEntities.getOrDefault(i,null);
                     if (ph != null) {
-                        if (index_cross.containsKey(Integer.parseInt(inputs[0]))) {
-                            entity_1 = index_cross.get(Integer.parseInt(inputs[0]));
+                        if (index_cross.containsKey(parseIndex(inputs[0]))) {
+                            entity_1 = index_cross.get(parseIndex(inputs[0]));
                         }
-                        if (index_cross.containsKey(Integer.parseInt(inputs[1]))){
-                            entity_2 = index_cross.get(Integer.parseInt(inputs[1]));
+                        if (index_cross.containsKey(parseIndex(inputs[1]))){
+                            entity_2 = index_cross.get(parseIndex(inputs[1]));
                         }
                         if (inputs.length == 3) {
-                            if (index_cross.containsKey(Integer.parseInt(inputs[2]))){
-                                entity_3 = index_cross.get(Integer.parseInt(inputs[2]));
+                            if (index_cross.containsKey(parseIndex(inputs[2]))){
+                                entity_3 = index_cross.get(parseIndex(inputs[2]));
                             }
                         }
                     }else {
@@ -292,7 +292,9 @@ public class RelationLabel {
                     choiceRelation.setCommonText(question.getShortSentenceReplaced());
                     System.out.println("准备写入文件的数据是："+choiceRelation);
                     labelAsking(choiceRelation,choiceRelation.getRelationshipName(),entity_1,entity_2,question.getCommonText());
-                    LinuxConnection.addMessage(choiceRelation.toString(),isAnswer);
+                    if (LinuxConnection.addMessage(choiceRelation.toString(),isAnswer) == 1) {
+                        System.out.println("数据写入文件失败，请检查网络");
+                    }
                 }
 
             }
@@ -354,8 +356,8 @@ public class RelationLabel {
             input = scanner.nextLine();
             // 空输入时结束问题类型选择
             while (input != null && input.length() != 0) {
-                int i = Integer.parseInt(input);
-                if (i >= 0 && i <= 8) {
+                Integer i = parseIndex(input);
+                if (i != null && i >= 0 && i <= 8) {
                     if (i != 0) choiceRelation.setAsking(""+i);
                     return;
                 }
@@ -415,7 +417,7 @@ public class RelationLabel {
             String[] inputs = input.split("[,，]");
             //判断输入序号是否有误，输入第二个则表示用户需要选择实体属性。
             if (inputs.length == 1 && inputs[0].equals("0")){
-                return message;
+                return null;
             }
             if (!indexExists(inputs[0], search.getProperties().size(),1)){
                 System.out.println("选择的实体对知识图谱中未存在关系，请检查后再输入。。");
@@ -466,6 +468,10 @@ public class RelationLabel {
             ArrayList<LtpEntitiesPair> te = new ArrayList<>();
             te.add(new LtpEntitiesPair(entity_1, entity_2));
             List<KnowledgeSearch> kn = searchKnowledgeMap(te);
+            //实体类型为空或查询失败时没有结果
+            if (kn.isEmpty()) {
+                return search;
+            }
             knowledgeSearchSets.add(kn.get(0));
             search.setProperties(kn.get(0).getProperties());
             return search;
@@ -512,8 +518,21 @@ public class RelationLabel {
 
 
     private boolean indexExists(String input, int size,int interval) {
-        int index = Integer.parseInt(input)-interval;
+        Integer number = parseIndex(input);
+        if (number == null) {
+            return false;
+        }
+        int index = number-interval;
         return index < size && index >= 0;
+    }
+
+    // 输入的序号，不是整数时为null
+    private Integer parseIndex(String input) {
+        try {
+            return Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 
