@@ -2,6 +2,7 @@ package com.galtelio.latex.rcnormailze;
 
 import com.galtelio.common.utils.MathUtils;
 import com.galtelio.latex.latexparse.BarParse;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
 import edu.pelvivex.auto.reasoning.utils.LaTeX2Maple.SymbolConstant;
@@ -52,12 +53,16 @@ public class LatexParse {
             .put("ln", "ln").put("lg", "log10").put("log", "log")
             .build();
 
+    /** 不转换的命令，同未列出的命令一样只去掉反斜杠；列出免得较短的命令(le、ne、ln、in)被当作其前缀 */
+    private static final List<String> KEPT = ImmutableList.of("leftarrow", "leftrightarrow", "neg", "lnot", "int");
+
     /** 所有命令名，长的在前 */
     private static final List<String> COMMANDS = new ArrayList<String>();
 
     static {
         COMMANDS.addAll(SYMBOLS.keySet());
         COMMANDS.addAll(FUNCTIONS.keySet());
+        COMMANDS.addAll(KEPT);
         COMMANDS.add(FRAC);
         COMMANDS.add(SQRT);
         COMMANDS.sort((a, b) -> b.length() - a.length());
@@ -124,7 +129,7 @@ public class LatexParse {
                 break;
             }
         }
-        if (name == null) {
+        if (name == null || KEPT.contains(name)) {
             int end = i;
             while (end < str.length() && Character.isLetter(str.charAt(end))) {
                 end++;

@@ -14,7 +14,7 @@ public class MathematicsNormalize {
         new FormatAnswerString().excuteImpl(ansStringBuffer);
         String str = LatexParse.getInstance().parseAll(ansStringBuffer.toString());
 
-        str = postProcess(str).replace("$", "");
+        str = postProcess(str.replace("$", ""));
         return str;
     }
 
@@ -41,7 +41,7 @@ public class MathematicsNormalize {
                         buffer.append(c);
                     }
                 }
-                matcher.appendReplacement(sb2, buffer.toString());
+                matcher.appendReplacement(sb2, Matcher.quoteReplacement(buffer.toString()));
             }
 
             matcher.appendTail(sb2);

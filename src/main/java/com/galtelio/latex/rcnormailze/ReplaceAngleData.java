@@ -1,5 +1,7 @@
 package com.galtelio.latex.rcnormailze;
 
+import java.util.Objects;
+
 public class ReplaceAngleData {
     private String targetAngle;
     private String replaceAngle;
@@ -31,6 +33,6 @@ public class ReplaceAngleData {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(targetAngle, replaceAngle);
     }
 }

@@ -42,6 +42,13 @@ public class MathematicsNormalizeTest {
         assertEquals("x∈(-infinity,1]", normalize("x \\in \\left(-\\infty, 1\\right]"));
         assertEquals("2≤x≠3", normalize("2 \\le x \\ne 3"));
         assertEquals("{x|x≥30°}", normalize("\\left\\{x|x \\geqslant 30^{\\circ}\\right\\}"));
+        // 不转换的命令整个读出，不把较短的\le、\ne、\in当作其前缀
+        assertEquals("xleftarrow0,negp,intxdx", normalize("x \\leftarrow 0, \\neg p, \\int x dx"));
+    }
+
+    @Test
+    public void writesTaggedGroupsCharByCharWithoutDollarSigns() throws Exception {
+        assertEquals("x^2+y_1", normalize("$x^【2】+y_【1$】"));
     }
 
     @Test
