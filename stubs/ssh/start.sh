@@ -3,6 +3,7 @@
 # starts Debian's OpenSSH server (apt-get install openssh-server) in the background on 127.0.0.1,
 # port pic.server.port of src/main/resources/mathengine.properties, for the user pic.server.username
 # with password pic.server.password (created here), who owns the folder pic.server.path.
+# Its host key is written to pic.server.known_hosts, which the client checks the server against.
 # Its pid goes to /tmp/labelling_sshd.pid; stop it with: kill $(cat /tmp/labelling_sshd.pid)
 set -e
 PROPS="$(dirname "$0")/../../src/main/resources/mathengine.properties"
@@ -15,6 +16,7 @@ chown "$USER" "$DIR"
 W=/tmp/labelling_sshd
 mkdir -p $W /run/sshd
 [ -f $W/host_key ] || ssh-keygen -q -t ed25519 -N '' -f $W/host_key
+echo "[127.0.0.1]:$PORT $(cut -d" " -f1,2 $W/host_key.pub)" > "$(prop pic.server.known_hosts)"
 cat > $W/sshd_config <<CONF
 ListenAddress 127.0.0.1
 Port $PORT

@@ -37,10 +37,14 @@ public class LinuxConnection {
 
     private synchronized Session getSession() throws JSchException {
         if (session == null || !session.isConnected()) {
-            session = new JSch().getSession(Configuration.getPicServerUsername(),
+            JSch jsch = new JSch();
+            // 只连接known_hosts中记录了主机公钥的标注服务器
+            jsch.setKnownHosts(Configuration.getProperty("pic.server.known_hosts",
+                    System.getProperty("user.home") + "/.ssh/known_hosts"));
+            session = jsch.getSession(Configuration.getPicServerUsername(),
                     Configuration.getPicServerIp(), Configuration.getPicServerPort());
             session.setPassword(Configuration.getPicServerPassword());
-            session.setConfig("StrictHostKeyChecking", "no");
+            session.setConfig("StrictHostKeyChecking", "yes");
             session.connect();
         }
         return session;
