@@ -515,7 +515,8 @@ gen inOwnMode(const string &name, const gen &args) {
 // The optimum of Maple's maximize/minimize (exact; extremum) and Optimization's Maximize, Minimize, NLPSolve
 // and LPSolve (extremum = false: [value, [x = at, ..]]) from giac's maximize/minimize or lpsolve. The
 // constraints come as sets or lists of relations and x = a..b ranges; maximize, initialpoint = .. are options.
-// Over one unbounded name, giac's answer holds only if f does not grow past it at infinity (giac's limit).
+// Over one unbounded name, giac's answer holds only if f does not grow past it at infinity (giac's limit):
+// else the optimum is that limit, infinite or, as Maple's maximize gives a supremum, finite.
 gen optimum(const gen &args, bool max, bool extremum, bool linear = false) {
     vecteur a = argsOf(args), constraints;
     for (size_t i = 1; i < a.size(); i++) {
@@ -537,13 +538,15 @@ gen optimum(const gen &args, bool max, bool extremum, bool linear = false) {
     }
     bool bounded = vars.size() != 1 || !extremum;
     for (const gen &c : constraints) bounded = bounded || giac::contains(c, vars[0]);
+    gen sup = giac::undef;
     for (const char *end : {"+infinity", "-infinity"}) {
         if (bounded) break;
         gen limit = call("limit", makesequence(a[0], vars[0], gen(end, (context *) current)));
         if (giac::is_inf(limit) && giac::is_positive(max ? limit : -limit, current)) return limit;
+        if (call("evalf", limit).type == giac::_DOUBLE_ && (giac::is_undef(sup) || giac::is_strictly_positive(max ? limit - sup : sup - limit, current))) sup = limit;
     }
     gen r = inOwnMode(max ? "maximize" : "minimize", makesequence(a[0], gen(constraints), gen(vars), gen("coordinates", (context *) current)));
-    if (extremum) return r[0];
+    if (extremum) return r.type == giac::_VECT && (giac::is_undef(sup) || giac::is_positive(max ? r[0] - sup : sup - r[0], current)) ? r[0] : sup;
     vecteur at;
     for (size_t i = 0; i < vars.size(); i++) at.push_back(symb_equal(vars[i], call("evalf", r[1][0][i])));
     return gen(makevecteur(call("evalf", r[0]), gen(at)));
