@@ -16,7 +16,7 @@
  *  - Maple commands that giac has under another name, argument form or mode are renamed maple_<name>
  *    and handed to giac's command that does the same work, the answer given in Maple's form (see
  *    "Maple commands" below): solve and its kin (identity among them), type, is, coulditbe, simplify,
- *    collect, normal, combine, radnormal, rationalize, degree, coeffs, sqrfree, limit, isolate, finverse,
+ *    collect, normal, combine, radnormal, rationalize, degree, coeffs, sqrfree, limit, fsolve, isolate, finverse,
  *    CompleteSquare, VectorAngle, the optimisers and extrema (in giac's own mode), geometry and plot;
  *    DotProduct is giac's dot, Groebner[Basis] its gbasis, identify its exact, Re and Im its re and im;
  *    Digits is 10, as in Maple;
@@ -752,6 +752,16 @@ MAPLE_COMMAND(limit, {
     }
 })
 
+// fsolve: the roots as a sequence; where giac finds none of an equation that is no polynomial (undef), the call
+// unevaluated, as Maple gives it.
+MAPLE_COMMAND(fsolve, {
+    vecteur r = elements(call("fsolve", args));
+    if (std::any_of(r.begin(), r.end(), [](const gen &g) { return is_undef(g); })) {
+        return symbolic(at_of, makesequence(identificateur("fsolve"), args));
+    }
+    return gen(r, _SEQ__VECT);
+})
+
 // Student[Calculus1][Tangent](f, x = a): the right side of giac's tangent line to the graph of f.
 MAPLE_COMMAND(Tangent, {
     vecteur a = argsOf(args);
@@ -927,7 +937,7 @@ private:
                 fraction(",\\s*fraction\\s*\\)"), suffixF("\\b([A-Za-z]\\w*_f)\\b"),
                 infinity("(^|[^\\w+-])infinity\\b"), tryCatch("\\btry\\b([\\s\\S]*?)\\bcatch\\b\\s*:?([\\s\\S]*?)\\bend\\s+try\\b"),
                 commands("\\b(solve|SemiAlgebraic|rsolve|isolve|eliminate|indets|type|is|coulditbe|simplify|collect|normal|combine|"
-                        "CancelInverses|radnormal|rationalize|degree|coeffs|sqrfree|limit|Tangent|maximize|minimize|Maximize|Minimize|NLPSolve|LPSolve|"
+                        "CancelInverses|radnormal|rationalize|degree|coeffs|sqrfree|limit|fsolve|Tangent|maximize|minimize|Maximize|Minimize|NLPSolve|LPSolve|"
                         "point|line|distance|slope|plot|isolate|finverse|extrema|VectorAngle|CompleteSquare)\\s*\\("), evalf("\\bevalf\\["), angles("(^|[(,=]\\s*)<([^<>;]*)>");
         std::smatch m;
         if (std::regex_match(s, restart)) {

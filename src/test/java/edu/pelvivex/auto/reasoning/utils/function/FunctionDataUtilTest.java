@@ -37,6 +37,8 @@ public class FunctionDataUtilTest {
         assertEquals(-1, Double.parseDouble(FunctionDataUtil.getMostValueByPlot("y=x^2-2*x", closed, false)), 0.01);
         assertEquals(3, Double.parseDouble(FunctionDataUtil.getMostValueByPlot("y=x^2-2*x", closed, true)), 0.01);
         assertEquals("[1,+∞)", FunctionDataUtil.getAnalyticValueDomain("x^2+1", new ArrayList<String>()));
+        // the supremum 0 of -1/(x^2+1) is never reached
+        assertEquals("[-1,0)", FunctionDataUtil.getAnalyticValueDomain("-1/(x^2+1)", new ArrayList<String>()));
     }
 
     @Test
