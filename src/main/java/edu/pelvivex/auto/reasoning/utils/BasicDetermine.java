@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.matheclipse.core.expression.F;
 import org.matheclipse.core.expression.FractionSym;
 import org.matheclipse.core.interfaces.IAST;
@@ -867,9 +868,9 @@ public class BasicDetermine {
     public static boolean isRadical(String expr) {
         IExpr iExpr = ExprTools.convertToIExpr(expr);
         Set<String> deno = new HashSet<String>();
-        if (iExpr.isPower() && hasFractional(iExpr.getAt(2).toString(), deno)) {
+        if (iExpr != null && iExpr.isPower() && hasFractional(iExpr.getAt(2).toString(), deno)) {
             Iterator<String> iterator = deno.iterator();
-            if (iterator.hasNext() && Integer.parseInt(iterator.next()) > 0)
+            if (iterator.hasNext() && NumberUtils.toInt(iterator.next()) > 0)
                 return true;
         }
         return false;
@@ -888,7 +889,7 @@ public class BasicDetermine {
         Set<String> deno = new HashSet<String>();
         if (iExpr != null && iExpr.isPower() && hasFractional(iExpr.getAt(2).toString(), deno)) {
             Iterator<String> iterator = deno.iterator();
-            if (iterator.hasNext() && Integer.parseInt(iterator.next()) == 2)
+            if (iterator.hasNext() && NumberUtils.toInt(iterator.next()) == 2)
                 return true;
         }
         return false;
@@ -905,10 +906,10 @@ public class BasicDetermine {
     public static boolean isSimpleQuadraticRadical(String expr) {
         IExpr iExpr = ExprTools.convertToIExpr(expr);
         Set<String> deno = new HashSet<String>();
-        if (iExpr.isPower() && hasFractional(iExpr.getAt(2).toString(), deno) &&
-                !hasFractional(iExpr.getAt(1).toString(), deno)) {
+        if (iExpr != null && iExpr.isPower() && hasFractional(iExpr.getAt(2).toString(), deno) &&
+                !hasFractional(iExpr.getAt(1).toString(), new HashSet<String>())) {
             Iterator<String> iterator = deno.iterator();
-            if (iterator.hasNext() && Integer.parseInt(iterator.next()) == 2)
+            if (iterator.hasNext() && NumberUtils.toInt(iterator.next()) == 2)
                 return true;
         }
         return false;
