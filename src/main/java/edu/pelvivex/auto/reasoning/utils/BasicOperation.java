@@ -156,7 +156,7 @@ public class BasicOperation {
 		String string = ExprTools.pasteString(removedStrings);
 		if (string.length() > 0 && string.subSequence(0, 1).equals("-")) {
 			newString = newString + string;
-		} else {
+		} else if (string.length() > 0) {
 			newString = newString + "+" + string;
 		}
 		return newString;
@@ -673,7 +673,9 @@ public class BasicOperation {
 			@Override
 			public int compare(String arg0, String arg1) {
 				Optional<Boolean> res = CASCoreFactory.getCore().is(conditions,String.format("%s≤%s",arg0,arg1));
-				return (res.isPresent() && res.get()) ? -1: 1;
+				Optional<Boolean> rev = CASCoreFactory.getCore().is(conditions,String.format("%s≤%s",arg1,arg0));
+				boolean le = res.isPresent() && res.get(), ge = rev.isPresent() && rev.get();
+				return le == ge ? (le ? 0 : arg0.compareTo(arg1)) : (le ? -1 : 1);
 
 			}
 		});
@@ -738,7 +740,7 @@ public class BasicOperation {
 			}
 			String temp = c;
 			for (String s : single) {
-				temp = temp.replaceAll(s,"∠" + s);
+				temp = temp.replace(s,"∠" + s);
 			}
 			expr = expr.replace(c, temp);
 			List<String> illegals = RegexConstant.getPattern(ILLEGALANGLE, expr);
@@ -749,8 +751,8 @@ public class BasicOperation {
 		expr = expr.replaceAll("∠{2,}","∠");
 		Matcher m = RegexConstant.getMatcher("(sin|cos|tan|cot|csc|sec|arcsin|arccos|arctan)(∠((([A-Z](\\^\\{\'+\\}|\'+))|([A-Z]_(\\{[0-9]+\\}|[0-9]+))|([A-Z])){3}|(([A-Z](\\^\\{\'+\\}|\'+))|([A-Z]_(\\{[0-9]+\\}|[0-9]+))|([A-Z])){1})|\\d?([a-z]('+|_[0-9a-zA-Z]+|)|(α|β|γ|δ|ε|ζ|η|θ|ι|κ|λ|μ|ν|ξ|ο|ρ|σ|τ|υ|φ|χ|ψ|ω))|\\d+°)", expr);
 		while (m.find()) {
-			String angle = expr.substring(m.start() + 3, m.end());
-			replace.put(m.group(),String.format("%s(%s)",expr.substring(m.start(), m.start() + 3), angle));
+			String angle = m.group(2);
+			replace.put(m.group(),String.format("%s(%s)",m.group(1), angle));
 		}
 		m = RegexConstant.getMatcher("(ln|lg)([0-9]|[a-z]('+|_[0-9a-zA-Z]+|))",expr);
 		while(m.find()) {
