@@ -811,13 +811,14 @@ public class ExprTools {
     public static String getInAbs(String str) {
         String abs = getAbs(str);
         if (!abs.isEmpty()) {
-            abs = abs.substring(4, abs.length() - 1);
+            abs = abs.substring(abs.charAt(0) == '|' ? 1 : 4, abs.length() - 1);
         }
         return abs;
     }
 
     public static List<String> getAllAbs(String str) {
         List<String> ret = new ArrayList<>();
+        str = str.replace("Abs*", "Abs");
         while (true) {
             String abs = getAbs(str);
             if (abs.isEmpty()) {
@@ -832,7 +833,7 @@ public class ExprTools {
     public static List<String> getAllInAbs(String str) {
         List<String> ret = new ArrayList<>();
         for (String abs : getAllAbs(str)) {
-            ret.add(abs.substring(4, abs.length() - 1));
+            ret.add(abs.substring(abs.charAt(0) == '|' ? 1 : 4, abs.length() - 1));
         }
         return ret;
     }
@@ -1171,8 +1172,9 @@ public class ExprTools {
         for (String key : breakPointsValue.keySet()) {
             float value = 0;
             try {
-                value = Float.parseFloat(key.substring(key.indexOf("=") + 1, key.length()));
+                value = Float.parseFloat(core.convert2Float(key.substring(key.indexOf("=") + 1, key.length()), 10));
             } catch (Exception e) {
+                continue;
             }
             if (!flag && fmax > value) {
                 fmax = value;
@@ -1189,8 +1191,9 @@ public class ExprTools {
         for (String key : mostValuePoinValue.keySet()) {
             float value = 0;
             try {
-                value = Float.parseFloat(DualComparison.parse(key).getRhs().toString());
+                value = Float.parseFloat(core.convert2Float(DualComparison.parse(key).getRhs().toString(), 10));
             } catch (Exception e) {
+                continue;
             }
             if (!flag && fmax > value) {
                 fmax = value;
@@ -1247,7 +1250,7 @@ public class ExprTools {
         List<String> dualList = Lists.newArrayList(conditions);
         String mapleResult = core.solve(dualList, new ArrayList<String>()).
                 replaceAll("[\\{\\}\\[\\]]", "");
-        String[] strArray = mapleResult.replaceAll("[≥≤]", "=").split(",");
+        String[] strArray = mapleResult.replaceAll("[≥≤]|[<>]=", "=").split(",");
         if (!strArray[0].equals("")) {
             for (String str : strArray) {
                 if (str.contains("=")) {
@@ -1453,14 +1456,14 @@ public class ExprTools {
             }
             float f, newfright = Float.MAX_VALUE, newfleft = Float.MAX_VALUE;
             try {
-                f = Float.parseFloat(tmp.substring(tmp.indexOf("=") + 1, tmp.length()));
+                f = Float.parseFloat(core.convert2Float(tmp.substring(tmp.indexOf("=") + 1, tmp.length()), 10));
             } catch (Exception e) {
                 f = Float.MAX_VALUE;
             }
             List<String> variables = new ArrayList<String>(getExpressVars(stdEquationRelation));
             newfright = getNearPointValue(equations, variables, dualComparison.getLhs().toString(),
                     conditionString, 0.1f);
-            newfleft = getNearPointValue(equations, variables, dualComparison.getRhs().toString(),
+            newfleft = getNearPointValue(equations, variables, dualComparison.getLhs().toString(),
                     conditionString, -0.1f);
             if (f == Float.MAX_VALUE && f == newfright) {
                 return res;
@@ -1485,7 +1488,7 @@ public class ExprTools {
         for (String str : ss) {
             if (str.contains(dependenceVar)) {
                 try {
-                    newfloat = Float.parseFloat(str.substring(str.indexOf("=") + 1, str.length()));
+                    newfloat = Float.parseFloat(core.convert2Float(str.substring(str.indexOf("=") + 1, str.length()), 10));
                 } catch (Exception e) {
                     newfloat = Float.MAX_VALUE;
                 }
@@ -2688,7 +2691,7 @@ public class ExprTools {
     @Nullable
     public static String getVarInSignum(String expr) {
         int i = expr.indexOf("signum(");
-        if (i <= 0) {
+        if (i < 0) {
             return null;
         }
         return expr.substring(i + 7, MathUtils.findTheOtherBracket(expr, i + 7, '('));
@@ -2736,7 +2739,7 @@ public class ExprTools {
             } else if (MathUtils.isRightBracket(inputStr.charAt(i))) {
                 if (stack.isEmpty()) {
                     return false;
-                } else if (stack.peek().equals(inputStr.charAt(i))) {
+                } else if ("([{".indexOf(stack.peek()) != ")]}".indexOf(inputStr.charAt(i))) {
                     return false;
                 } else {
                     stack.pop();
@@ -2773,9 +2776,7 @@ public class ExprTools {
         if (variables1.size() != variables2.size()) {
             return false;
         }
-        for (int i = 0; i < variables2.size(); i++) {
-            expr2 = expr2.replaceAll(variables2.get(i), variables1.get(i));
-        }
+        expr2 = StringUtils.replaceEach(expr2, variables2.toArray(new String[0]), variables1.toArray(new String[0]));
         List<String> list = separateExpression(expr1);
         List<String> list1 = separateExpression(expr2);
         List<String> cal = new ArrayList<>();
