@@ -2,6 +2,7 @@ package edu.pelvivex.auto.reasoning.utils;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.galtelio.common.logging.LogFactory;
 
@@ -69,7 +70,19 @@ public class ExpressionComparator {
         GrammarNode node1 = GrammarTreeFactory.parse(expr1);
         GrammarNode node2 = GrammarTreeFactory.parse(expr2);
 
-        return formEquivalent(node1, node2, varPair);
+        // 逐一尝试两个表达式变量之间的一一对应，对应确定后各交换运算的排列互不影响
+        List<String> vars1 = Lists.newArrayList(Sets.newLinkedHashSet(node1.getVisitor().getVariables()));
+        for (List<String> vars2 : Lists.reverse(SetOperator.permutation(Lists.newArrayList(Sets.newLinkedHashSet(node2.getVisitor().getVariables()))))) {
+            Map<String, String> attempt = Maps.newHashMap();
+            for (int i = 0; i < vars1.size() && i < vars2.size(); i++) {
+                attempt.put(vars1.get(i), vars2.get(i));
+            }
+            if (formEquivalent(node1, node2, attempt)) {
+                varPair.putAll(attempt);
+                return true;
+            }
+        }
+        return vars1.isEmpty() && formEquivalent(node1, node2, varPair);
     }
 
     /**
@@ -102,6 +115,10 @@ public class ExpressionComparator {
                 return node1.equals(node2);
             }
             if (Function.NAME == function) {
+                String paired = varPair.get(node1.toString());
+                if (paired == null ? varPair.containsValue(node2.toString()) : !paired.equals(node2.toString())) {
+                    return false;
+                }
                 varPair.put(node1.toString(), node2.toString());
             }
 

@@ -38,4 +38,16 @@ public class ExpressionComparatorTest {
         assertFalse(ExpressionComparator.formEquivalent("2*x+1", "3*x+1", new HashMap<String, String>()));
         assertFalse(ExpressionComparator.formEquivalent("(x+1)^2", "x^2+2*x+1", new HashMap<String, String>()));
     }
+
+    @Test
+    public void formEquivalencePairsEachVariableWithOneOnly() {
+        assertFalse(ExpressionComparator.formEquivalent("x^y-x", "x^y-y", new HashMap<String, String>()));
+        assertFalse(ExpressionComparator.formEquivalent("x+y", "a+a", new HashMap<String, String>()));
+        Map<String, String> varPair = new HashMap<>();
+        assertTrue(ExpressionComparator.formEquivalent("(x+y)*(x+z)", "(b+a)*(c+a)", varPair));
+        assertEquals("a", varPair.get("x"));
+        varPair = new HashMap<>();
+        assertFalse(ExpressionComparator.formEquivalent("x^2+y", "a^3+b", varPair));
+        assertTrue(varPair.isEmpty());
+    }
 }
