@@ -75,6 +75,9 @@ public class FormMatcher {
         if(null == e) {
             return true;
         }
+        if (e.isPower() && e.getAt(2).toString().length() > 10) {
+            return true;
+        }
 
         List<IExpr> leaves = e.isAST() ? ((IAST) e).copyTo() : null;
         if(leaves != null) {

@@ -25,4 +25,9 @@ public class FormMatcherTest {
         assertEquals(ExprCompResult.FORM_EQUAL, FormMatcher.matchExpr("2.5", "5/2", false));
         assertEquals(ExprCompResult.NOT_MATCH, FormMatcher.matchExpr("2.5", "5/2", true));
     }
+
+    @Test
+    public void powerWithTooLongExponentIsNotMatched() {
+        assertEquals(ExprCompResult.NOT_MATCH, FormMatcher.matchExpr("3^11111111111", "3^11111111111", false));
+    }
 }
