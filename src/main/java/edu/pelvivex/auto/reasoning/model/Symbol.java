@@ -300,7 +300,7 @@ public class Symbol implements Serializable {
             return infiniteRank() * otherExact.signum() > 0 ? getPositiveInfinite() : getNegativeInfinite();
         }
         if (other.isInfinite() && exact != null && exact.signum() != 0) {
-            return other.infiniteRank() * exact.signum() > 0 ? getPositiveInfinite() : getNegativeInfinite();
+            return other.multiply(this);
         }
         if (exact != null && otherExact != null) {
             return new Symbol(exact.multiply(otherExact).toString());
@@ -315,7 +315,7 @@ public class Symbol implements Serializable {
     public Symbol divide(Symbol other) {
         Exact exact = exact(), otherExact = other.exact();
         if (isInfinite() && otherExact != null && otherExact.signum() != 0) {
-            return infiniteRank() * otherExact.signum() > 0 ? getPositiveInfinite() : getNegativeInfinite();
+            return multiply(other);
         }
         if (exact != null && otherExact != null && otherExact.signum() != 0) {
             return new Symbol(exact.divide(otherExact).toString());
